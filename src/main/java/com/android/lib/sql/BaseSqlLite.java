@@ -1,0 +1,48 @@
+package com.android.lib.sql;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+public class BaseSqlLite {
+
+	public interface BaseSqlLiteEvent{
+		public void onUpdate(SQLiteDatabase db, int oldVersion, int newVersion);
+		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion);
+	}
+	
+	public static SQLiteOpenHelper sqLiteOpenHelper;
+	public static SQLiteOpenHelper getSqlLiteHelper(){
+		return sqLiteOpenHelper;
+	}
+	
+	public static BaseSqlLiteEvent baseSqlLiteEvent;
+	public static void setBaseSqlLiteEvent(BaseSqlLiteEvent baseSqlLite){
+		baseSqlLiteEvent = baseSqlLite;
+	}
+	
+	public static SQLiteOpenHelper getSqlLiteHelper(Context context,String db_name,int version){
+		if(sqLiteOpenHelper == null){
+			sqLiteOpenHelper = new SQLiteOpen(context,db_name,new ArrayList<SqlCreateTable>(),version) {
+				
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+					super.onUpgrade(db, oldVersion, newVersion);
+					if(baseSqlLiteEvent != null)
+						baseSqlLiteEvent.onUpdate(db, oldVersion, newVersion);
+				}
+
+				@Override
+				public void onDowngrade(SQLiteDatabase db, int oldVersion,
+						int newVersion) {
+					super.onDowngrade(db, oldVersion, newVersion);
+					if(baseSqlLiteEvent != null)
+						baseSqlLiteEvent.onDowngrade(db, oldVersion, newVersion);
+				}
+			};
+		}
+		return sqLiteOpenHelper;
+	}
+}

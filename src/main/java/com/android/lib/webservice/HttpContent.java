@@ -1,0 +1,94 @@
+package com.android.lib.webservice;
+
+import android.util.Log;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * POSTs the form fields to the URL and returns the response body as a String.
+ */
+public class HttpContent extends Content implements Serializable{
+	
+	public interface HttpContentEvent{
+		public void onProcess(Content.HttpContentProcess httpContentProcess);
+		public void onSucess(String result,int Status);
+	}
+	private HttpContentEvent httpContentEvent;
+	
+	
+	public HttpContent(HttpAttr httpAttr) {
+		super(httpAttr);
+	}
+	
+	public void setOnHttpContentEvent(HttpContentEvent httpContentEvent){
+		this.httpContentEvent=httpContentEvent;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		// Uses its own httpAttr URL; params is not read.
+		return DownloadFromUrl(getHttpAttr().getUrl());
+	}
+	
+	
+	
+	public Object DownloadFromUrl(String DownloadUrl) {
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+		Log.i(getClass().getName(), "Start url = "+ DownloadUrl);
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(DownloadUrl);
+			
+			Iterator<String> HttpValue = getHttpAttr().getHttpAttrValue();
+			HashMap<String,HttpAttr.HttpAttrValue> httpValue = getHttpAttr().getHastMap();
+
+			while(HttpValue.hasNext()){
+				String key = HttpValue.next();
+				
+				// Every field and its value are written to the verbose log.
+				nameValuePairs.add(new BasicNameValuePair(key,httpValue.get(key).getValue()));
+				Log.v(getClass().getName(), "Add value "+key+" = "+ httpValue.get(key).getValue());
+			}
+			
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
+			HttpResponse response = httpclient.execute(httppost);
+			// Uses the charset the response declares, falling back to UTF-8.
+			String str = EntityUtils.toString(response.getEntity(), "UTF-8");
+			
+			Log.v(getClass().getName(), "Result = "+ str);
+			
+			return (Object)str;
+		} catch (Exception e) {
+			// Any exception is only logged, and Status is not set to ERROR here.
+			Log.e(getClass().getName(),e.getMessage());
+		}
+
+		// On failure the result is "", not null, so onSucess receives an empty string.
+		return "";
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		// Clears isStart before the callback; the Status passed is always 0 regardless of the
+		// outcome.
+		isStart=false;
+		if(httpContentEvent!=null){
+			httpContentEvent.onSucess((String) result, 0);
+		}
+	}
+	
+}
