@@ -192,7 +192,7 @@ public class RegisterFragment extends BaseFragment implements
 					// This parses the text written by onDateSet (day/month/year). A ParseException
 					// skips registration without showing a message.
 					SimpleDateFormat dateFormat = new SimpleDateFormat(
-							"DD/MM/yyyy");
+							"dd/MM/yyyy");
 					Calendar calendar = Calendar.getInstance();
 					try {
 						calendar.setTime(dateFormat.parse(date_of_birth
@@ -208,7 +208,7 @@ public class RegisterFragment extends BaseFragment implements
 										user_id, gender.getSelectedItem()
 												.toString(), String
 												.valueOf(calendar
-														.get(Calendar.MILLISECOND)),
+														.getTimeInMillis()),
 										update.isChecked());
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -352,10 +352,10 @@ public class RegisterFragment extends BaseFragment implements
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						// There is no zero padding, and monthOfYear from DatePicker counts from 0.
-						// For example, 7 March 1990 is written "7/2/1990".
+						// There is no zero padding; monthOfYear from DatePicker counts from 0.
+						// For example, 7 March 1990 is written "7/3/1990".
 						date_of_birth.setText(new StringBuilder().append(
-								dayOfMonth).append("/").append(monthOfYear)
+								dayOfMonth).append("/").append(monthOfYear + 1)
 								.append("/").append(year));
 
 					}

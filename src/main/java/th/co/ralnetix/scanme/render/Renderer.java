@@ -45,6 +45,7 @@ import rajawali.lights.SpotLight;
 import rajawali.materials.Material;
 import rajawali.materials.methods.DiffuseMethod;
 import rajawali.materials.textures.ATexture;
+import rajawali.materials.textures.AnimatedGIFTexture;
 import rajawali.materials.textures.Texture;
 import rajawali.math.Quaternion;
 import rajawali.math.vector.Vector3;
@@ -453,6 +454,20 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			objectEntity.setName("Image_"+texture_id);
 
 			Object3D objectModel = createImage(DataObject, material, objectEntity);
+			objectEntity.setObject3d(objectModel);
+
+			sceneHelper.add(objectEntity);
+
+		}else if(TypeObject.equals("image-group")){
+
+			material.enableLighting(false);
+
+			Log.v(getClass().getName(), "Create image-group");
+
+			objectEntity = new ObjectEntity<Object3D>(activity,jsonObject,id);
+			objectEntity.setName("Imagegroup_"+texture_id);
+
+			Object3D objectModel = createImageSet(DataObject, material, objectEntity);
 			objectEntity.setObject3d(objectModel);
 
 			sceneHelper.add(objectEntity);
@@ -1241,7 +1256,56 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 	public Object3D createImageGif(final JSONObject DataObject, final Material material, final ObjectEntity<? extends Object3D> objectEntity) {
 
-		return null;
+		return new LoadObject(this,getCurrentScene()) {
+
+			private File gif;
+
+			@Override
+			public void onLoad() {
+
+				objectEntity.getObjectJavaScript().onLoad();
+
+				try {
+					FileLoader fileLoader = new FileLoader(activity, Config.folderCache);
+					gif = fileLoader.getFile(DataObject.getString("url"));
+					objectEntity.addFile(gif);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public Object3D onComplated() {
+
+				Object3D d;
+				try {
+					// A gif that did not load throws here, like an image that did not load.
+					AnimatedGIFTexture texture = new AnimatedGIFTexture(objectEntity.getName(), gif);
+					material.addTexture(texture);
+					texture.rewind();
+
+					final Plane plane = new Plane(objectEntity.getWidth(), objectEntity.getHeight(), 1, 1);
+					d = plane;
+					plane.setMaterial(material);
+					plane.setTransparent(true);
+					plane.setName("imagegif_" + objectEntity.getName());
+
+					objectEntity.setObject3d(d);
+					objectEntity.getObjectJavaScript().onStart();
+					ObjectDebug.debug(objectEntity);
+
+				} catch (Exception e) {
+					e.printStackTrace();
+					objectEntity.getObjectJavaScript().onError();
+					d = new Object3D();
+				}
+				return d;
+			}
+
+			@Override
+			public void onCreate(RajawaliScene currentScene) {
+			}
+		}.Start("circle",objectEntity);
 	}
 
 	public Object3D createImageSet(final JSONObject DataObject, final Material material, final ObjectEntity<? extends Object3D> objectEntity) {
@@ -2267,9 +2331,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			case INTENT_TYPE_VDOFULLSCREEN:
 				intent = new Intent(activity, VdoFullscreen.class);
 				ArrayList<YoutubeGetStream.Video> videos = objectEntity.getVdoHelper().getVideos();
-				String vdo_url = null;
+				// A video that is not on YouTube has no stream list and plays its own path.
+				String vdo_url = videos == null ? objectEntity.getVdoHelper().getPath() : null;
 				// No break, so if several entries have num "18", the last one wins.
-				for (int i = 0; i < videos.size(); i++) {
+				for (int i = 0; videos != null && i < videos.size(); i++) {
 					Log.d(getClass().getName(), videos.get(i).num + " " +
 							videos.get(i).type + " " + videos.get(i).ext);
 

@@ -1,0 +1,25 @@
+package th.co.ralnetix.scanme.ui;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * Finds a child of a recycled row once and keeps it in a SparseArray set as the row's tag.
+ */
+public class ViewHolder {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View view, int id) {
+		SparseArray<View> viewHolder = (SparseArray<View>) view.getTag();
+		if (viewHolder == null) {
+			viewHolder = new SparseArray<View>();
+			view.setTag(viewHolder);
+		}
+		View childView = viewHolder.get(id);
+		if (childView == null) {
+			childView = view.findViewById(id);
+			viewHolder.put(id, childView);
+		}
+		return (T) childView;
+	}
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook SDK's FacebookRequestError: carries a message only. */
+package com.facebook;
+
+public class FacebookRequestError {
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
