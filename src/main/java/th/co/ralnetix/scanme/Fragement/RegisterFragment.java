@@ -197,12 +197,12 @@ public class RegisterFragment extends BaseFragment implements
 					try {
 						calendar.setTime(dateFormat.parse(date_of_birth
 								.getText().toString()));
-						// The arguments are name, username, password, email, external user,
+						// The arguments are display name, username, password, email, external user,
 						// external id, gender label ("Male", "Female" or "Other"), birth value and
 						// the update checkbox. The external values stay "" unless a social profile
 						// was given.
 						contentService
-								.register(name, username.getText().toString(),
+								.register(displayname.getText().toString(), username.getText().toString(),
 										password.getText().toString(),
 										email.getText().toString(), ex_user,
 										user_id, gender.getSelectedItem()
