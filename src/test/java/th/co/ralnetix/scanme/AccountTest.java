@@ -115,7 +115,7 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.password, "secret");
 		type(reg, R.id.password_again, "secreT");
 		type(reg, R.id.email, "ann@taken.example");
-		type(reg, R.id.display_name, "Ann Lee");
+		type(reg, R.id.display_name, "Annie");
 		reg.findViewById(R.id.date_of_birth).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1990, 2, 7);
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestBase {
 		reg.findViewById(R.id.card4).performClick();
 		waitFor("login", Account::isLogin);
 		assertTrue(reg.isFinishing());
-		assertEquals("Ann Lee", Account.getDisplayname());
+		assertEquals("Annie", Account.getDisplayname());
 		assertEquals(String.valueOf(new GregorianCalendar(1990, 2, 7).getTimeInMillis()),
 				server.user("annlee").get("date_of_birth"));
 	}
