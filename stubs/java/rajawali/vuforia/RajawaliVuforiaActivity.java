@@ -1,6 +1,9 @@
 /*
  * Stand-in for the Rajawali Vuforia activity: the camera and the Vuforia device are a setting.
  *
+ * - startVuforia() runs onSplashScreen(true), setupTracker, initApplicationAR and initRajawali at
+ *   once; onSplashScreen(false) follows FRAME_MILLIS later on the main looper, when the camera is
+ *   ready (as on a device, the splash is up for a while).
  * - System property "vuforia.target" names the image target in view (unset or empty: none).
  * - Scanning (cloud recognition) mode is on after start and after enterScanningModeNative(),
  *   which also forgets the target found before. A target in view while scanning is found:
@@ -72,7 +75,12 @@ public class RajawaliVuforiaActivity extends Activity {
 		setupTracker();
 		initApplicationAR();
 		initRajawali();
-		onSplashScreen(false);
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				onSplashScreen(false);
+			}
+		}, FRAME_MILLIS);
 	}
 
 	protected void onSplashScreen(boolean show) {
