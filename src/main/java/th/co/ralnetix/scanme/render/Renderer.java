@@ -2008,6 +2008,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				AudioHelper audioHelper = new AudioHelper(vdo_url,plane);
 				audioHelper.setAutoplay(objectEntity.isAutoplay());
+				audioHelper.setSoundDistance(objectEntity.getSoundDistance());
 				audioHelper.setType(videos);
 				audioHelper.init();
 
