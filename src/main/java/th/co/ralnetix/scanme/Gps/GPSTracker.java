@@ -40,28 +40,14 @@ public class GPSTracker implements LocationListener {
 		if (locationManager == null)
 			return _location;
 		try {
-			boolean isGPSEnabled = locationManager
-					.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			boolean isNetworkEnabled = locationManager
-					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-
-			if (isNetworkEnabled) {
-				locationManager.requestLocationUpdates(
-						LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES,
-						MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
+			for (String provider : new String[] {
+					LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+				if (!locationManager.isProviderEnabled(provider))
+					continue;
+				locationManager.requestLocationUpdates(provider,
+						MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 				canGetLocation = true;
-				Location location = locationManager
-						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-				if (location != null)
-					_location = location;
-			}
-			if (isGPSEnabled) {
-				locationManager.requestLocationUpdates(
-						LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES,
-						MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
-				canGetLocation = true;
-				Location location = locationManager
-						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				Location location = locationManager.getLastKnownLocation(provider);
 				if (location != null)
 					_location = location;
 			}
