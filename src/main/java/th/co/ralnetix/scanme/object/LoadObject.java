@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import rajawali.Object3D;
 import rajawali.materials.Material;
@@ -95,7 +97,14 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 		// above.
 		loadObject.setMaterial(loadMaterial.getInstance());
 		scene.addChild(loadObject);
-		execute();
+		// Started after the caller is done, so the scene and its entities are registered when
+		// the onLoad scripts run in the background look them up by id.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				execute();
+			}
+		});
 		return loadObject;
 	}
 

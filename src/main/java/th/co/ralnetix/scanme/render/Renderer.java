@@ -787,9 +787,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						objectEntity = objectEntitys.get(i);
 						if (objectEntity.getType().equals("video")) {
 							// All video and audio in every cached scene is paused before this
-							// video is toggled.
+							// video is toggled, so whether it was playing is read first.
+							boolean play = objectEntity.getVdoHelper().isPlay();
 							pauseVdoAll(true);
-							if (objectEntity.getVdoHelper().isPlay()) {
+							if (play) {
 								objectEntity.getVdoHelper().pause();
 							} else {
 								objectEntity.getVdoHelper().resume();
@@ -2149,6 +2150,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						VdoHelper vdoHelper = new VdoHelper(vdo_url, d);
 						vdoHelper.setSoundDistance(objectEntity.getSoundDistance());
 						vdoHelper.setType(videos);
+						vdoHelper.setAutoplay(objectEntity.isAutoplay());
 						vdoHelper.setBitmaptThumbnailTexture(textureThumbnail);
 						// getInt throws if "loop" is missing. The catch below then turns the whole
 						// video into an empty Object3D with onError.
