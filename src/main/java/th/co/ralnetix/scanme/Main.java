@@ -12,8 +12,9 @@ public class Main extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The helper gets the base context and starts along with this activity.
-		googlePlusHelper = new GooglePlusHelper(getBaseContext());
+		// The helper gets this activity, which a failed connection asks to resolve the sign-in,
+		// and starts along with it.
+		googlePlusHelper = new GooglePlusHelper(this);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.GregorianCalendar;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import rajawali.vuforia.RajawaliVuforiaActivity;
 
 import th.co.ralnetix.scanme.Fragement.RegisterFragment;
 import th.co.ralnetix.scanme.Fragement.SelectLoginFragment;
@@ -59,19 +62,35 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** A9: the menu's account row. */
+	/** A9: the menu's account row, refreshed when the screens it opens come back. */
 	@Test
-	public void menuRowOpensLoginChoiceOrProfile() {
+	public void menuRowOpensLoginChoiceOrProfile() throws Exception {
+		// A linked Facebook account signs in on the login choice itself: Robolectric files started
+		// screens by intent filter, so a LOGIN screen started from there would take the row's record.
+		System.setProperty("facebook.me", FB);
+		post("/register", "username", "ann", "password", "secret", "email", "ann@x.example",
+				"displayname", "Ann Lee", "ex_user", "ann@fb.example", "user_id", "fb42");
 		MainActivity main = launch();
+		waitFor("token", () -> !SharedPreference.none.equals(Config.getToken()));
 		ListView list = main.findViewById(R.id.list_menu);
 		assertEquals("Account", rowTitle(list));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(FragmentActivity.SELECT_LOGIN, screenOf(shadowOf(main).getNextStartedActivity()));
-		signIn("ann", "t1");
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertEquals(FragmentActivity.PROFILE, screenOf(shadowOf(main).getNextStartedActivity()));
-		shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, null);
+		Intent choice = row(main);
+		assertEquals(FragmentActivity.SELECT_LOGIN, screenOf(choice));
+		FragmentActivity c = open(choice);
+		c.findViewById(R.id.select_login_facebook_bt).performClick();
+		waitFor("login", c::isFinishing);
+		deliverResult(main, choice);
 		assertEquals("Ann Lee", rowTitle(list));
+
+		Intent profile = row(main);
+		assertEquals(FragmentActivity.PROFILE, screenOf(profile));
+		FragmentActivity p = open(profile);
+		waitFor("points", () -> "0".equals(text(p, R.id.point)));
+		p.findViewById(R.id.logout).performClick();
+		waitFor("login choice", () -> fragment(p) instanceof SelectLoginFragment);
+		p.onBackPressed();
+		deliverResult(main, profile);
+		assertEquals("Account", rowTitle(list));
 	}
 
 	/** A10: log in with a ScanMe account. */
@@ -101,7 +120,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registerChecksPicksDateAndLogsIn() throws Exception {
 		post("/register", "username", "taken", "password", "x", "email", "ann@taken.example");
-		FragmentActivity reg = open(FragmentActivity.REGISTER);
+		open(row(launch())).findViewById(R.id.select_login_scanme_bt).performClick();
+		FragmentActivity login = open(shadowOf(screen.get()).getNextStartedActivity());
+		((ViewGroup) fragment(login).getView()).getChildAt(2).performClick();
+		Intent register = shadowOf(login).getNextStartedActivity();
+		assertEquals(FragmentActivity.REGISTER, screenOf(register));
+		FragmentActivity reg = open(register);
+		assertEquals("", text(reg, R.id.username));
 		type(reg, R.id.username, "ann");
 		type(reg, R.id.password, "abc");
 		type(reg, R.id.email, "a@b");
@@ -215,15 +240,52 @@ public class AccountTest extends AppTestBase {
 		assertFalse(Account.isLogin());
 	}
 
-	/** A17: the Main screen connects Google+ on start. */
+	/** A17: the Main screen connects Google+ on start; without an account it asks to sign in. */
 	@Test
 	public void mainConnectsGooglePlusOnStart() {
+		Main failed = Robolectric.buildActivity(Main.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(failed.isFinishing());
+		GooglePlusHelper helper = ReflectionHelpers.getField(failed, "googlePlusHelper");
+		assertFalse(helper.getPlusClient().isConnected());
+
 		System.setProperty("google.account", "ann@g.example");
 		System.setProperty("google.person", GP);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		GooglePlusHelper helper = ReflectionHelpers.getField(main, "googlePlusHelper");
+		helper = ReflectionHelpers.getField(main, "googlePlusHelper");
 		assertTrue(helper.getPlusClient().isConnected());
+	}
+
+	/** A4, A10, A14: a fresh install asks for its device token at start; scans and logins carry it. */
+	@Test
+	public void startAsksForDeviceToken() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev1");
+		post("/register", "username", "ann", "password", "secret", "email", "ann@x.example");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		launch();
+		waitFor("token", () -> !SharedPreference.none.equals(Config.getToken()));
+		String token = Config.getToken();
+		Map<String, String> request = server.tokenRequests().get(0);
+		assertEquals("dev1", request.get("device"));
+		assertEquals(Config.GCM, request.get("pushnotification"));
+		assertFalse(request.containsKey("token"));
+		System.clearProperty(RajawaliVuforiaActivity.TARGET_PROPERTY);
+		waitFor("scan", () -> server.scans().size() == 1);
+		assertEquals(token, server.scans().get(0).get("token"));
+
+		FragmentActivity login = open(FragmentActivity.LOGIN);
+		type(login, R.id.username, "ann");
+		type(login, R.id.password, "secret");
+		((ViewGroup) fragment(login).getView()).getChildAt(1).performClick();
+		waitFor("login", Account::isLogin);
+		assertEquals(0, post("/" + token + "/user/info").getInt("error"));
+
+		launch();
+		waitFor("second token request", () -> server.tokenRequests().size() == 2);
+		assertEquals(token, server.tokenRequests().get(1).get("token"));
+		waitFor("token kept", () -> token.equals(Config.getToken()));
 	}
 
 	private static void signIn(String user, String token) {
@@ -242,6 +304,20 @@ public class AccountTest extends AppTestBase {
 		closeScreen();
 		screen = Robolectric.buildActivity(FragmentActivity.class, intent).setup();
 		return screen.get();
+	}
+
+	/** Taps the menu's account row and gives the screen it started. */
+	private static Intent row(MainActivity main) {
+		ListView list = main.findViewById(R.id.list_menu);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Hands the open screen's result, once it has finished, to the AR screen that started it. */
+	private void deliverResult(MainActivity main, Intent started) {
+		FragmentActivity a = screen.get();
+		shadowOf(main).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int screenOf(Intent intent) {

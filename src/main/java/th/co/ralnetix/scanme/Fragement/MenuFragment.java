@@ -79,19 +79,21 @@ public class MenuFragment extends Fragment {
 							int position, long id) {
 						Intent intent;
 						// Only row 0 has its own action: the profile screen when logged in, the
-						// login choice otherwise.
+						// login choice otherwise. Both are started from the activity for a result,
+						// so their return reaches MainActivity.onActivityResult, which refreshes
+						// this row.
 						switch (position) {
 						case 0:
 							if (Account.isLogin()) {
 								intent = new Intent(getActivity(),
 										FragmentActivity.class);
 								intent.putExtra(FragmentActivity.INTENT, FragmentActivity.PROFILE);
-								startActivity(intent);
+								getActivity().startActivityForResult(intent, FragmentActivity.PROFILE);
 							} else{
 								intent = new Intent(getActivity(),
 										FragmentActivity.class);
 								intent.putExtra(FragmentActivity.INTENT, FragmentActivity.SELECT_LOGIN);
-								startActivity(intent);
+								getActivity().startActivityForResult(intent, FragmentActivity.SELECT_LOGIN);
 							}
 
 							break;

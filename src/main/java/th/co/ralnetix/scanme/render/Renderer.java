@@ -214,6 +214,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 		contentService = new ContentService(activity);
 		contentService.setContentServiceEvent(this);
+		// Once a start: GCM registration, whose reply below asks for the device token.
+		contentService.getGcmRegister();
 
 		loadMaterial.getInstance();
 
@@ -2470,7 +2472,12 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 	public void onSuccess(int intent, JSONObject jsonObjectTarget) {
 
 		switch (intent){
-			// Only response code 107 is handled; any other code leaves the scene map untouched.
+			// The GCM id is set, so the token request carries it; the token is saved before TOKEN
+			// comes back, and that reply needs nothing more.
+			case ContentService.GCM:
+				contentService.getToken();
+				break;
+			// Only response code 107 touches the scene map.
 			case 107:
 
 				try {
