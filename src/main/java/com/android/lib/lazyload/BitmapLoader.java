@@ -61,9 +61,17 @@ public class BitmapLoader {
 					conn.setReadTimeout(30000);
 					conn.setInstanceFollowRedirects(true);
 					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(file);
-					Utils.CopyStream(is, os);
-					os.close();
+					// Written beside the file and renamed once complete, so a cut-off download is
+					// never kept as the cached image.
+					File part = new File(file.getPath() + ".part");
+					OutputStream os = new FileOutputStream(part);
+					try {
+						Utils.CopyStream(is, os);
+					} finally {
+						is.close();
+						os.close();
+					}
+					part.renameTo(file);
 					conn.disconnect();
 					bitmap = Graphic.decodeFile(file);
 				} catch (Throwable ex){

@@ -53,9 +53,17 @@ public class FileLoader {
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(file);
-			Utils.CopyStream(is, os);
-			os.close();
+			// Written beside the file and renamed once complete, so a cut-off download is never
+			// taken for a cached file.
+			File part = new File(file.getPath() + ".part");
+			OutputStream os = new FileOutputStream(part);
+			try {
+				Utils.CopyStream(is, os);
+			} finally {
+				is.close();
+				os.close();
+			}
+			part.renameTo(file);
 			conn.disconnect();
 		}
 		return file;
@@ -84,9 +92,15 @@ public class FileLoader {
 						conn.setReadTimeout(30000);
 						conn.setInstanceFollowRedirects(true);
 						InputStream is = conn.getInputStream();
-						OutputStream os = new FileOutputStream(file);
-						Utils.CopyStream(is, os);
-						os.close();
+						File part = new File(file.getPath() + ".part");
+						OutputStream os = new FileOutputStream(part);
+						try {
+							Utils.CopyStream(is, os);
+						} finally {
+							is.close();
+							os.close();
+						}
+						part.renameTo(file);
 						conn.disconnect();
 					} catch (Throwable ex){
 					   if(ex instanceof OutOfMemoryError)
@@ -97,8 +111,9 @@ public class FileLoader {
 				@Override
 				public void onSuccess() {
 					super.onSuccess();
+					// A download that failed reports null.
 					if(fileLoader != null)
-						fileLoader.fileLoadComplate(file);
+						fileLoader.fileLoadComplate(file.exists() ? file : null);
 				}
 			}.start();
 	}

@@ -23,8 +23,11 @@ public class BaseSqlLite {
 		baseSqlLiteEvent = baseSqlLite;
 	}
 	
+	private static int helperVersion;
 	public static SQLiteOpenHelper getSqlLiteHelper(Context context,String db_name,int version){
-		if(sqLiteOpenHelper == null){
+		// The one helper kept is made again for another database name or version.
+		if(sqLiteOpenHelper == null || !db_name.equals(sqLiteOpenHelper.getDatabaseName()) || version != helperVersion){
+			helperVersion = version;
 			sqLiteOpenHelper = new SQLiteOpen(context,db_name,new ArrayList<SqlCreateTable>(),version) {
 				
 				@Override

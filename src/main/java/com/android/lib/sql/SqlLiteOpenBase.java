@@ -88,6 +88,7 @@ public class SqlLiteOpenBase {
 				i++;
 			}while(filed.moveToNext());
 		}
+		filed.close();
 		return field;
 	}
 	
@@ -99,6 +100,7 @@ public class SqlLiteOpenBase {
 	    if (cursor != null && cursor.moveToFirst()) {
 	         id = cursor.getInt(0);
 	    }
+	    cursor.close();
 		return id;
 	}
 	
@@ -163,9 +165,11 @@ public class SqlLiteOpenBase {
 					sqlRecort.add(sqlRecord);
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
 			tableList.put(table_name, sqlRecort);
-		}catch(Exception e){}
+		}catch(Exception e){
+		}finally{
+			cursor.close();
+		}
 		return sqlRecort;
 	}
 

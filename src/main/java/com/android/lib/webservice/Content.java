@@ -41,7 +41,7 @@ public class Content extends AsyncTask<Object, Content.HttpContentProcess , Obje
 	
 	/**
 	 * Returns false without executing when isStart is already set. Subclasses clear isStart in
-	 * onPostExecute.
+	 * onPostExecute, after which start or reset runs the content again.
 	 */
 	public boolean start(){
 		boolean result = true;
@@ -49,7 +49,7 @@ public class Content extends AsyncTask<Object, Content.HttpContentProcess , Obje
 		if (isStart() == false) {
 			isStart = true;
 			// httpAttr becomes params[0] of doInBackground; FileContent casts it to FileAttr.
-			execute(httpAttr);
+			run(httpAttr);
 		} else {
 			result = false;
 		}
@@ -64,7 +64,7 @@ public class Content extends AsyncTask<Object, Content.HttpContentProcess , Obje
 		boolean result = true;
 		if (isStart() == false) {
 			isStart = true;
-			execute(httpAttr);
+			run(httpAttr);
 		} else {
 			result = false;
 		}
@@ -74,6 +74,28 @@ public class Content extends AsyncTask<Object, Content.HttpContentProcess , Obje
 	
 	public boolean isStart(){
 		return isStart;
+	}
+
+	/**
+	 * An AsyncTask executes only once, so a content that has already run goes on a new task that
+	 * calls this content's doInBackground and onPostExecute.
+	 */
+	private void run(Object param) {
+		if (getStatus() == AsyncTask.Status.PENDING) {
+			execute(param);
+			return;
+		}
+		new AsyncTask<Object, Object, Object>() {
+			@Override
+			protected Object doInBackground(Object... params) {
+				return Content.this.doInBackground(params);
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				Content.this.onPostExecute(result);
+			}
+		}.execute(param);
 	}
 	
 	@Override

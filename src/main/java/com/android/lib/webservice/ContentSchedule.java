@@ -110,7 +110,7 @@ public class ContentSchedule {
 	}
 	
 	/**
-	 * When not started, sets isStart to true and returns false.
+	 * When not started, returns false and leaves the schedule stopped.
 	 */
 	public boolean Stop(){
 		boolean found = false; 
@@ -119,7 +119,7 @@ public class ContentSchedule {
 			StopConnect();
 			found = true;
 		}else{ 
-			isStart = true;
+			isStart = false;
 			found = false;
 		}			
 		return found ;
@@ -136,7 +136,7 @@ public class ContentSchedule {
 			Current = 0;
 		}else{ 
 			found = false;
-			isStart = true;
+			isStart = false;
 		}
 		return found;
 	} 

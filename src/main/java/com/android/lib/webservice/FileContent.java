@@ -7,7 +7,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,24 +98,29 @@ public class FileContent extends Content {
 			byte[] buf = new byte[256];
 			int total = 0;
 			int rd;
-			while ((rd = bis.read(buf, 0, buf.length)) != -1) {
-				total += rd;
-				bos.write(buf, 0, rd);
+			try {
+				while ((rd = bis.read(buf, 0, buf.length)) != -1) {
+					total += rd;
+					bos.write(buf, 0, rd);
+				}
+				bos.flush();
+				if (bos instanceof ByteArrayOutputStream) { 
+					((ByteArrayOutputStream) bos).toByteArray();
+				}
+			} finally {
+				bis.close();
+				bos.close();
+				httpclient.getConnectionManager().shutdown();
 			}
-			bos.flush();
-			if (bos instanceof ByteArrayOutputStream) { 
-				((ByteArrayOutputStream) bos).toByteArray();
-			}
-			bis.close();
 			Log.d("DownloadManager",
 					"download ready in"
 							+ ((System.currentTimeMillis() - startTime) / 1000)
 							+ " sec");
-			// SUCCESS is set only after the whole body is copied. An IOException sets ERROR and
-			// returns null; other exceptions are not caught here.
+			// SUCCESS is set only after the whole body is copied. Any exception, such as a response
+			// without a body, sets ERROR and returns null.
 			setStatus(SUCCESS); 
 			return file;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			setStatus(ERROR);
 			Log.d("DownloadManager", "Error: " + e);
 		}

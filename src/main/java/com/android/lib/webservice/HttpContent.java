@@ -48,8 +48,8 @@ public class HttpContent extends Content implements Serializable{
 	public Object DownloadFromUrl(String DownloadUrl) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		Log.i(getClass().getName(), "Start url = "+ DownloadUrl);
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(DownloadUrl);
 			
 			Iterator<String> HttpValue = getHttpAttr().getHttpAttrValue();
@@ -69,25 +69,27 @@ public class HttpContent extends Content implements Serializable{
 			String str = EntityUtils.toString(response.getEntity(), "UTF-8");
 			
 			Log.v(getClass().getName(), "Result = "+ str);
-			
+			setStatus(SUCCESS);
 			return (Object)str;
 		} catch (Exception e) {
-			// Any exception is only logged, and Status is not set to ERROR here.
-			Log.e(getClass().getName(),e.getMessage());
+			// Any exception is logged and sets Status to ERROR.
+			setStatus(ERROR);
+			Log.e(getClass().getName(),String.valueOf(e));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
-		// On failure the result is "", not null, so onSucess receives an empty string.
+		// On failure the result is "", not null, so onSucess receives an empty string with ERROR.
 		return "";
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		super.onPostExecute(result);
-		// Clears isStart before the callback; the Status passed is always 0 regardless of the
-		// outcome.
+		// Clears isStart before the callback; the Status passed is SUCCESS or ERROR.
 		isStart=false;
 		if(httpContentEvent!=null){
-			httpContentEvent.onSucess((String) result, 0);
+			httpContentEvent.onSucess((String) result, Status);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class Zip
 	private boolean unpackZip(String path)
 	{
 		InputStream is;
-		ZipInputStream zis;
+		ZipInputStream zis=null;
 		try 
 		{
 			String filename;
@@ -91,17 +91,29 @@ public class Zip
 					throw new IOException("Invalid zip entry: "+filename);
 				}
 
+				// a folder entry is only made; a file's folders are made before it is written
+				if(ze.isDirectory())
+				{
+					new File(path+"_obj"+"/"+filename).mkdirs();
+					continue;
+				}
+				new File(path+"_obj"+"/"+filename).getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(path+"_obj"+"/"+filename);
 				  // reading and writing
-				while ((count = zis.read(buffer)) != -1) {
-					baos.write(buffer, 0, count);
-					byte[] bytes = baos.toByteArray();
-					fout.write(bytes);            
-					baos.reset();
+				try
+				{
+					while ((count = zis.read(buffer)) != -1) {
+						baos.write(buffer, 0, count);
+						byte[] bytes = baos.toByteArray();
+						fout.write(bytes);            
+						baos.reset();
+					}
+				}finally
+				{
+					fout.close();
 				}
 				File file=new File(path+"_obj"+"/"+filename);
 				fileList.add(file);
-				fout.close();  
 				zis.closeEntry();
 			}
 			// Reached only after every entry is written, so the listener gets the full list.
@@ -116,6 +128,15 @@ public class Zip
 		{
 			e.printStackTrace();
 			return false;
+		}finally
+		{
+			try
+			{
+				if(zis!=null)
+					zis.close();
+			}catch(IOException e)
+			{
+			}
 		}
 
 	}

@@ -4,6 +4,8 @@ import static com.android.lib.LocalServer.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,9 +13,16 @@ import android.graphics.Bitmap;
 import com.android.lib.LocalServer;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -31,7 +40,46 @@ public class LoaderTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		if (server != null)
+			server.stop();
+	}
+
+	private static final String CUT = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\npart";
+	private static final String FULL = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\nfull";
+
+	/** A 127.0.0.1 server answering its connections with the raw responses in turn; returns its URL. */
+	private static String serve(String... responses) throws IOException {
+		ServerSocket socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket server = socket) {
+				for (String response : responses)
+					try (Socket s = server.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), UTF_8));
+						while (!in.readLine().isEmpty()) {}
+						s.getOutputStream().write(response.getBytes(UTF_8));
+					}
+			} catch (IOException e) {}
+		}).start();
+		return "http://127.0.0.1:" + socket.getLocalPort() + "/f.txt";
+	}
+
+	/** L4: a download cut off midway is not kept as cached; getFileAysc reports null for it. */
+	@Test
+	public void fileLoaderKeepsNoCutOffDownload() throws Exception {
+		FileLoader loader = new FileLoader(context);
+		String url = serve(CUT, FULL);
+		try {
+			loader.getFile(url);
+			fail();
+		} catch (IOException expected) {}
+		assertEquals("full", new String(Files.readAllBytes(loader.getFile(url).toPath()), UTF_8));
+
+		List<File> loaded = new ArrayList<File>();
+		loader.setBitmapLoader(loaded::add);
+		String other = serve(CUT);
+		loader.getFileAysc(other);
+		waitFor(() -> !loaded.isEmpty());
+		assertNull(loaded.get(0));
 	}
 
 	/** L4: FileLoader fetches a file once, sync and async, then serves it from FileCache. */

@@ -19,7 +19,11 @@ public class SqlLiteOpenBaseTest {
 	private final List<String> events = new ArrayList<String>();
 
 	private SqlLiteOpenBase open() {
-		SqlLiteOpenBase base = new SqlLiteOpenBase(RuntimeEnvironment.getApplication(), "shop.db", 1);
+		return open("shop.db");
+	}
+
+	private SqlLiteOpenBase open(String name) {
+		SqlLiteOpenBase base = new SqlLiteOpenBase(RuntimeEnvironment.getApplication(), name, 1);
 		base.setSqlLiteOpenEvent(new SqlLiteOpenBase.SqlLieOpenEvent() {
 			public void onComplate() {
 				events.add("complete");
@@ -83,5 +87,16 @@ public class SqlLiteOpenBaseTest {
 		assertEquals(List.of("open"), events);
 		assertEquals(2, again.getRecord("item", "").size());
 		assertEquals(3, again.getLastID("item"));
+	}
+
+	/** L1: reopening two databases in turn reaches each one's own records. */
+	@Test
+	public void reopensEachDatabaseByItsName() {
+		open("a.db").Insert("item", values("name", "apple"));
+		SqlLiteOpenBase b = open("b.db");
+		b.Insert("item", values("name", "pear"));
+		b.Insert("item", values("name", "plum"));
+		assertEquals(1, open("a.db").getRecord("item", "").size());
+		assertEquals(2, open("b.db").getRecord("item", "").size());
 	}
 }

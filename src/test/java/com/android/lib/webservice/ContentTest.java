@@ -3,13 +3,19 @@ package com.android.lib.webservice;
 import static com.android.lib.LocalServer.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.Environment;
 
 import com.android.lib.LocalServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,6 +68,58 @@ public class ContentTest {
 		assertEquals(List.of("/login n=3&user=b+ob"), seen);
 	}
 
+	private HttpContent reporting(String url) {
+		HttpContent content = new HttpContent(new HttpAttr(url));
+		content.setOnHttpContentEvent(new HttpContent.HttpContentEvent() {
+			public void onProcess(Content.HttpContentProcess p) {}
+
+			public void onSucess(String result, int status) {
+				seen.add(status + " " + result);
+			}
+		});
+		return content;
+	}
+
+	/** L5: the callback's status tells a body (SUCCESS) from a POST that failed (ERROR, ""). */
+	@Test
+	public void httpContentReportsSuccessOrError() throws Exception {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		reporting(server.url("/up")).start();
+		waitFor(() -> seen.size() == 1);
+		reporting("http://127.0.0.1:" + closed + "/down").start();
+		waitFor(() -> seen.size() == 2);
+		assertEquals(List.of(Content.SUCCESS + " /up ", Content.ERROR + " "), seen);
+	}
+
+	/** L5: a content that has finished runs again on start or reset. */
+	@Test
+	public void contentRunsAgainAfterItFinished() throws Exception {
+		HttpContent content = reporting(server.url("/again"));
+		content.start();
+		waitFor(() -> seen.size() == 1);
+		content.start();
+		waitFor(() -> seen.size() == 2);
+		content.reset();
+		waitFor(() -> seen.size() == 3);
+		assertEquals(List.of("/again", "/again", "/again"), server.paths);
+	}
+
+	/** Whether a descriptor this process holds open points at the file. */
+	private static boolean isOpen(File file) throws IOException {
+		Path path = file.toPath().toRealPath();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					if (path.equals(Files.readSymbolicLink(fd)))
+						return true;
+				} catch (IOException gone) {}
+		}
+		return false;
+	}
+
 	/** L5: FileContent saves the posted-for body in its folder under external storage. */
 	@Test
 	public void fileContentSavesTheBodyUnderExternalStorage() throws Exception {
@@ -81,6 +139,23 @@ public class ContentTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "docs/doc.txt"), saved[0]);
 		assertEquals("/files/doc.txt k=v", read(saved[0]));
 		assertEquals(Content.SUCCESS, content.getStatusProcess());
+	}
+
+	/** L5: FileContent leaves no stream open on the file it saved. */
+	@Test
+	public void fileContentClosesTheSavedFile() throws Exception {
+		FileContent content = new FileContent(new FileAttr(server.url("/files/shut.txt"), "/docs"));
+		File[] saved = new File[1];
+		content.setOnFileContentEvent(new FileContent.FileContentEvent() {
+			public void onProcess(FileContent.FileContentEvent p) {}
+
+			public void onSucess(File file, int status) {
+				saved[0] = file;
+			}
+		});
+		content.start();
+		waitFor(() -> saved[0] != null);
+		assertFalse(isOpen(saved[0]));
 	}
 
 	/** L5: HttpContentSchedule runs its queue in order, reporting each result and then the end. */

@@ -31,7 +31,8 @@ public class ZipTest {
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
 			for (String name : names) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(name.getBytes(UTF_8));
+				if (!name.endsWith("/"))
+					out.write(name.getBytes(UTF_8));
 				out.closeEntry();
 			}
 		}
@@ -57,6 +58,16 @@ public class ZipTest {
 		assertEquals(new File(folder, "a.txt"), files.get(0));
 		assertEquals("a.txt", read(files.get(0)));
 		assertEquals("b.txt", read(files.get(1)));
+	}
+
+	/** L3: folder entries and files in subfolders unpack; the event lists the files only. */
+	@Test
+	public void unpacksSubfolders() throws Exception {
+		unpack("a.txt", "sub/", "sub/b.txt", "c/d/e.txt");
+		assertEquals(3, files.size());
+		assertEquals(new File(folder, "sub/b.txt"), files.get(1));
+		assertEquals("sub/b.txt", read(files.get(1)));
+		assertEquals("c/d/e.txt", read(files.get(2)));
 	}
 
 	/** L3: an entry leading out of the folder ends the unpack; nothing is written outside it. */
