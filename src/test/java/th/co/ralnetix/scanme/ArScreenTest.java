@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import th.co.ralnetix.scanme.Fragement.MenuFragment;
 import th.co.ralnetix.scanme.Gps.GPSTracker;
 import th.co.ralnetix.scanme.config.Config;
 import th.co.ralnetix.scanme.helper.SceneHelper;
+import th.co.ralnetix.scanme.media.Sound;
 import th.co.ralnetix.scanme.object.ObjectEntity;
 import th.co.ralnetix.scanme.object.ObjectList;
 import th.co.ralnetix.scanme.render.loadMaterial;
@@ -257,6 +259,40 @@ public class ArScreenTest extends AppTestBase {
 		System.clearProperty(RajawaliVuforiaActivity.TARGET_PROPERTY);
 		waitFor("second scan", () -> server.scans().size() == 2);
 		assertEquals("13.75,100.5", server.scans().get(1).get("lat_long"));
+	}
+
+	/** A2: each tap on the scan circle plays the bubble on a new player and releases the one before. */
+	@Test
+	public void bubbleReleasesPreviousPlayer() throws Exception {
+		MainActivity a = launch();
+		View circle1 = a.findViewById(R.id.circle1);
+		waitFor("circles", () -> circle1.hasOnClickListeners());
+		assertTrue(circle1.performClick());
+		MediaPlayer first = ReflectionHelpers.getStaticField(Sound.class, "mp");
+		assertTrue(first.isPlaying());
+		waitFor("scanning", () -> a.getScanningModeNative());
+		long now = SystemClock.uptimeMillis();
+		a.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		waitFor("long press restart", () -> circle1.getVisibility() == View.VISIBLE
+				&& circle1.hasOnClickListeners());
+		assertTrue(circle1.performClick());
+		MediaPlayer second = ReflectionHelpers.getStaticField(Sound.class, "mp");
+		assertTrue(second != first && second.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+	}
+
+	/** A3: tearing a target's scene down releases its video and audio players. */
+	@Test
+	public void sceneDestroyReleasesPlayers() throws Exception {
+		target("t", "{'contents':[" + media() + "]}");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		MainActivity a = launch();
+		waitFor("content", () -> loaded(a, "t") && entity("t", "aud").getAudioHelper().isPlay());
+		MediaPlayer vid = entity("t", "vid").getVdoHelper().getMediaplayer();
+		MediaPlayer aud = entity("t", "aud").getAudioHelper().getMediaplayer();
+		scene("t").destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(vid).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(aud).getState());
 	}
 
 	private static ViewGroup buttons(MainActivity a) {

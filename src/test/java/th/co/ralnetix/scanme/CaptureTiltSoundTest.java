@@ -155,4 +155,13 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertTrue(shadowOf(player(e[2])).getLeftVolume() >= 1);
 		assertTrue(shadowOf(player(e[2])).getRightVolume() >= 1);
 	}
+
+	/** A16: with the listener turned, a source keeps its distance to a listener away from the origin. */
+	@Test
+	public void turnedListenerAwayFromOrigin() {
+		assertArrayEquals(SoundDistance.stereo(0, 0, 0, 0, 0, 0, 1000, 90),
+				SoundDistance.stereo(600, 0, 0, 600, 0, 0, 1000, 90), 1e-9);
+		assertArrayEquals(SoundDistance.stereo(0, 0, 0, 0, 400, -500, 1000, 90),
+				SoundDistance.stereo(300, 200, 0, 300, 600, -500, 1000, 90), 1e-9);
+	}
 }

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -209,6 +210,56 @@ public class TouchTest extends AppTestBase {
 		shadowOf(activity).receiveResult(started, 102, shadowOf(gallery).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(clip.isPlay());
+	}
+
+	/** A5, A6: video and audio that played to the end, stopped for a full screen viewer, play again on a tap. */
+	@Test
+	public void endedMediaPlaysAfterViewer() throws Exception {
+		file("a.png", png(30, 20));
+		for (String name : new String[] { "e.mp4", "e.mp3" })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url().replace("/m", "") + "/files/" + name), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		show("{'contents':[" + item("clip", "video", -80, 0, "'width':100,'height':80,", "'url':'{base}/files/e.mp4','soundDistance':'0','autoPlay':true,'loop':0,'caption':''")
+				+ "," + item("song", "audio", 100, -150, "", "'url':'{base}/files/e.mp3','soundDistance':'0','autoPlay':true")
+				+ "," + item("set", "image-group", 80, 0, "'width':100,'height':100,", "'images':[{'data':{'url':'{base}/files/a.png','caption':'','captionPosition':'bottom'}},{'data':{'url':'{base}/files/a.png','caption':'','captionPosition':'top'}}]")
+				+ "]}");
+		MediaPlayer clip = entity("clip").getVdoHelper().getMediaplayer(), song = entity("song").getAudioHelper().getMediaplayer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		for (MediaPlayer p : new MediaPlayer[] { clip, song }) {
+			assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(p).getState());
+			shadowOf(p).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		}
+		doubleTap(80, 0);
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(ImageFullscreen.class.getName(), started.getComponent().getClassName());
+		shadowOf(activity).receiveResult(started, 102, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(100, -150);
+		assertTrue(song.isPlaying());
+		tap(-80, 0);
+		assertTrue(clip.isPlaying());
+	}
+
+	/** A5: video and audio sources that fail to prepare drop their loading plane; a script plays the audio once it can. */
+	@Test
+	public void mediaAfterFailedPrepare() throws Exception {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, -1);
+		for (String name : new String[] { "f.mp4", "f.mp3" })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url().replace("/m", "") + "/files/" + name), info);
+		show("{'contents':[" + item("clip", "video", -100, -150, "'width':100,'height':80,", "'url':'{base}/files/f.mp4','soundDistance':'0','autoPlay':true,'loop':0,'caption':''")
+				+ "," + item("song", "audio", 100, -150, "", "'url':'{base}/files/f.mp3','soundDistance':'0','autoPlay':true")
+				+ "," + item("point", "touch-point", 0, 0, "'scale':1,", "'onClick':'song.AudioPlay(true)'") + "]}");
+		MediaPlayer song = entity("song").getAudioHelper().getMediaplayer();
+		for (String id : new String[] { "clip", "song" }) {
+			Object3D o = entity(id).getObject3d();
+			assertEquals(1, o.getNumChildren());
+			MediaPlayer p = id.equals("clip") ? entity(id).getVdoHelper().getMediaplayer() : song;
+			shadowOf(p).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+			assertEquals(0, o.getNumChildren());
+		}
+		info.setPreparationDelay(0);
+		tap(0, 0);
+		assertTrue(song.isPlaying());
+		assertEquals(0, entity("song").getObject3d().getNumChildren());
 	}
 
 	/** A7: lifecycle scripts run once; the script API acts on the entity named by its id; a failing script shows its error. */

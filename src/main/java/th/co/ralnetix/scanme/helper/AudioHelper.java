@@ -164,7 +164,7 @@ public class AudioHelper implements OnBufferingUpdateListener,
 	 * With true, it plays at once if a previous run completed; otherwise it starts async
 	 * preparation and playback waits for onPrepared with autoplay. With false, it keeps the
 	 * position, returns the player to Idle and reloads the source so the next init() can prepare
-	 * again.
+	 * again; the next start(true) then prepares it rather than playing at once.
 	 */
 	public void start(boolean val) {
 
@@ -197,6 +197,9 @@ public class AudioHelper implements OnBufferingUpdateListener,
 			}
 			play = false;
 			prepare = false;
+			loadComplate = false;
+			object3d.removeChild(processObject);
+			object3d.setMaterial(materialStop);
 			state = STATE_STOP;
 		}
 	}
@@ -268,7 +271,14 @@ public class AudioHelper implements OnBufferingUpdateListener,
 		if (!prepare) {
 			object3d.addChild(processObject);
 			prepare = true;
-			mediaPlayer.prepareAsync();
+			try {
+				mediaPlayer.prepareAsync();
+			} catch (IllegalStateException e) {
+				// The source could not be set, so the player is still Idle.
+				e.printStackTrace();
+				object3d.removeChild(processObject);
+				prepare = false;
+			}
 		}
 	}
 
@@ -362,7 +372,19 @@ public class AudioHelper implements OnBufferingUpdateListener,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		return false;
+		// The player is left in Error: take the loading plane off and reload the source so init()
+		// can prepare it again. Handled here, so onCompletion does not follow.
+		object3d.removeChild(processObject);
+		object3d.setMaterial(materialStop);
+		mediaPlayer.reset();
+		try {
+			mediaPlayer.setDataSource(path);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		play = false;
+		prepare = false;
+		return true;
 	}
 
 	@Override
@@ -370,7 +392,7 @@ public class AudioHelper implements OnBufferingUpdateListener,
 		object3d.setMaterial(materialStop);
 		play = false;
 		// Lets the next start(true) call start() directly, restarting from the beginning without
-		// preparing again.
+		// preparing again, unless start(false) reloads the source first.
 		loadComplate = true;
 		Log.v(this.getClass().getName(), "MediaPlayer seek cpmplate");
 	}
@@ -393,6 +415,8 @@ public class AudioHelper implements OnBufferingUpdateListener,
 
 	public void destroy() {
 		Log.d(getClass().getName(), getClass().getName() + " Destroy");
+		// After release this player can't be used again.
+		mediaPlayer.release();
 	}
 
 }

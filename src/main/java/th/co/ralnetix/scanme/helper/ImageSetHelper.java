@@ -174,55 +174,58 @@ public class ImageSetHelper {
 			Log.v(this.getClass().getName(), "texture null");
 			return;
 		}
-		// The frame is drawn on a worker thread; the texture picks it up on a later call.
+		// The frame is drawn on a worker thread, one worker at a time, since each steps state,
+		// position and the bitmaps; the texture picks it up on a later call.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				canvas = new Canvas(bitmapImage);
-				double t = System.currentTimeMillis() - timeStamp;
-				if (t < delay) {
-					state = STATE_ANIMATE;
-				} else {
-					if (state == STATE_PLAY) {
-						timeStamp = System.currentTimeMillis();
-						state = STATE_STOP;
+				synchronized (ImageSetHelper.this) {
+					canvas = new Canvas(bitmapImage);
+					double t = System.currentTimeMillis() - timeStamp;
+					if (t < delay) {
+						state = STATE_ANIMATE;
+					} else {
+						if (state == STATE_PLAY) {
+							timeStamp = System.currentTimeMillis();
+							state = STATE_STOP;
 
-						matrix.reset();
-						float scalex = (float) bitmapImage.getWidth()
-								/ (float) bitmapNext.getWidth();
-						float scaley = (float) bitmapImage.getHeight()
-								/ (float) bitmapNext.getHeight();
-						matrix.postScale(scalex, scaley);
+							matrix.reset();
+							float scalex = (float) bitmapImage.getWidth()
+									/ (float) bitmapNext.getWidth();
+							float scaley = (float) bitmapImage.getHeight()
+									/ (float) bitmapNext.getHeight();
+							matrix.postScale(scalex, scaley);
 
-						// Only the private copies are recycled; the source bitmaps in imageSet
-						// stay usable for later rounds.
-						bitmapCurrent.recycle();
-						bitmapNext.recycle();
-						bitmapCurrent = null;
-						bitmapNext = null;
-						bitmapCurrent = imageSet[position % imageSet.length]
-								.copy(imageSet[position % imageSet.length]
-										.getConfig(), false);
-						bitmapNext = imageSet[(position + 1) % imageSet.length]
-								.copy(imageSet[(position + 1) % imageSet.length]
-										.getConfig(), false);
-						imageAnimate = new ImageAnimate(0, 0, 0);
-						Log.v(getClass().getName(),
-								"Image position = " + position
-										% imageSet.length + "  time " + t);
-						position++;
-					} else if (state == STATE_ANIMATE) {
-						if (!imageAnimateSlide(canvas, bitmapCurrent,
-								bitmapNext)) {
-							// position was already advanced, so this shows the caption of the
-							// image faded to. It needs at least as many caption entries as images.
-							setCaption(position % imageSet.length);
-							state = STATE_PLAY;
+							// Only the private copies are recycled; the source bitmaps in imageSet
+							// stay usable for later rounds.
+							bitmapCurrent.recycle();
+							bitmapNext.recycle();
+							bitmapCurrent = null;
+							bitmapNext = null;
+							bitmapCurrent = imageSet[position % imageSet.length]
+									.copy(imageSet[position % imageSet.length]
+											.getConfig(), false);
+							bitmapNext = imageSet[(position + 1) % imageSet.length]
+									.copy(imageSet[(position + 1) % imageSet.length]
+											.getConfig(), false);
+							imageAnimate = new ImageAnimate(0, 0, 0);
+							Log.v(getClass().getName(),
+									"Image position = " + position
+											% imageSet.length + "  time " + t);
+							position++;
+						} else if (state == STATE_ANIMATE) {
+							if (!imageAnimateSlide(canvas, bitmapCurrent,
+									bitmapNext)) {
+								// position was already advanced, so this shows the caption of the
+								// image faded to. It needs at least as many caption entries as images.
+								setCaption(position % imageSet.length);
+								state = STATE_PLAY;
+							}
 						}
-					}
 
+					}
+					mShouldUpdateTexture = true;
 				}
-				mShouldUpdateTexture = true;
 			}
 		}).start();
 		// Uploads a copy so the texture holds a snapshot, not the bitmap the next worker keeps

@@ -61,6 +61,7 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 	private boolean prepare = false;
 	/**
 	 * Set after the last loop completes, so start(true) plays directly without preparing again.
+	 * start(false) clears it, since it leaves the player unprepared.
 	 */
 	private boolean loadComplate = false;
 	private boolean vdoRender = false;
@@ -243,6 +244,8 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 			}
 			play = false;
 			prepare = false;
+			loadComplate = false;
+			object3d.removeChild(processObject);
 			state = STATE_STOP;
 		}
 		
@@ -299,7 +302,14 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 		if (!prepare) {
 			object3d.addChild(processObject);
 			prepare = true;
-			mediaPlayer.prepareAsync();
+			try {
+				mediaPlayer.prepareAsync();
+			} catch (IllegalStateException e) {
+				// The source could not be set, so the player is still Idle.
+				e.printStackTrace();
+				object3d.removeChild(processObject);
+				prepare = false;
+			}
 		}
 	}
 
@@ -407,9 +417,19 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.v(getClass().getName(), "What ="+what);
-		// Returning false makes MediaPlayer call onCompletion next, so an error also counts as one
-		// run.
-		return false;
+		// The player is left in Error: take the loading plane off and reload the source so init()
+		// can prepare it again. Handled here, so onCompletion does not follow.
+		object3d.removeChild(processObject);
+		object3d.setMaterial(thumbnailMaterial);
+		mediaPlayer.reset();
+		try {
+			mediaPlayer.setDataSource(path);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		play = false;
+		prepare = false;
+		return true;
 	}
 
 	@Override

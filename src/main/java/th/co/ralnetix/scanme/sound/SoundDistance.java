@@ -36,7 +36,7 @@ public class SoundDistance {
 		
 		// 0 at MIN_DISTANCE (300) and 1 at maxDist; with maxDist 1000, a distance of 500 gives 200
 		// / 700 ≈ 0.286.
-		double DistanceScale = (currentDistance - MIN_DISTANCE) / (maxDist - MIN_DISTANCE); //This scale is used to reflect the real volume value in relation to the maximum distance and the volume needed in the minimum Distance. 
+		double DistanceScale = currentDistance <= MIN_DISTANCE ? 0 : (currentDistance - MIN_DISTANCE) / (maxDist - MIN_DISTANCE); //This scale is used to reflect the real volume value in relation to the maximum distance and the volume needed in the minimum Distance. 
 		double linearFactor = SOUND_PROPAGATION_VOLUME_X_SCALE_MIN + DistanceScale * ( SOUND_PROPAGATION_VOLUME_X_SCALE_MAX - SOUND_PROPAGATION_VOLUME_X_SCALE_MIN ); 
 		
 		// Clamping to [0.4, 2.0] keeps 1 / factor^1.5 between about 0.354 and 3.95, which the Y
@@ -81,18 +81,18 @@ public class SoundDistance {
 		else if (rotAngle >  maxRotAngle) rotAngle = maxRotAngle;
 		
 		// The angle is negated, clamped to ±180 degrees and mapped to ±π radians. The source's x
-		// and y are then rotated about the origin, with z unchanged.
+		// and y, taken relative to the receiver, are then rotated about it, with z unchanged.
 		double cameraZoneAngle = rotAngle / maxRotAngle * Math.PI;
 		
-		double newX = x1 * Math.cos(cameraZoneAngle) + y1 * Math.sin(cameraZoneAngle);
-		double newY = y1 * Math.cos(cameraZoneAngle) - x1 * Math.sin(cameraZoneAngle);
+		double newX = (x1 - x0) * Math.cos(cameraZoneAngle) + (y1 - y0) * Math.sin(cameraZoneAngle);
+		double newY = (y1 - y0) * Math.cos(cameraZoneAngle) - (x1 - x0) * Math.sin(cameraZoneAngle);
 		
-		double mono_channel = mono(x0, y0, z0, newX, newY, z1, MIN_DISTANCE, maxDist);
+		double mono_channel = mono(0, 0, 0, newX, newY, z1 - z0, MIN_DISTANCE, maxDist);
 		
 		//Distance of the source to each ear from its horizontal offset
 		float leftDist;
 		float rightDist;
-		// Ears sit at x = ±500 from the origin. Past either ear, the near ear gets distance 0 and
+		// Ears sit at x = ±500 from the receiver. Past either ear, the near ear gets distance 0 and
 		// the far one 1000.
 		if(newX < -EAR_DISTANCE / 2 ) { 
 			leftDist = 0;
