@@ -81,7 +81,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 			ftSetting.commit();
 			break;
 		case PROFILE:
-			actionBar.setTitle("Login by");
+			actionBar.setTitle("Profile");
 			fragment = ProfileFragment.newInstance(getIntent().getExtras());
 			fragment.setArguments(bundle);
 			ftSetting.replace(R.id.Fragment, fragment);

@@ -98,8 +98,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 					if (jsonObject.getInt("error") == 404) {
 						// session is no longer valid: back to the login choice
 						Account.clear();
+						// A reply after onDestroy finds the fragment detached; its dialog is gone.
+						if (!isAdded())
+							return;
 						fragment = SelectLoginFragment.newInstance(null);
-						ftSetting = getFragmentManager().beginTransaction();
+						// A transaction of its own: the one a logout click keeps open stays
+						// uncommitted for the logout reply.
+						FragmentTransaction ftSetting = getFragmentManager().beginTransaction();
 						ftSetting.replace(R.id.Fragment, fragment);
 						ftSetting
 								.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -109,11 +114,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 						ProfileFragment.this.point.setText(""+point);
 					}
 					
-					// Both branches reach this line. A JSONException skips it, so the dialog stays
-					// up.
+					// Both branches reach this line. A JSONException skips it and dismisses the
+					// dialog in the catch.
 					mProgressHUD.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mProgressHUD.dismiss();
 				}
 
 			}
@@ -125,6 +131,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		});
 		httpContent.start();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// The dialog shown in onCreate goes with the fragment, also before the reply came.
+		mProgressHUD.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

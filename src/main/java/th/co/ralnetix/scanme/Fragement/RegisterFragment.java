@@ -186,6 +186,10 @@ public class RegisterFragment extends BaseFragment implements
 				date_of_birth.setError("Birthday error");
 				c = false;
 			}
+			if (!accept.isChecked()) {
+				accept.setError("Accept the policy");
+				c = false;
+			}
 			if (c) {
 				if (password.getText().toString()
 						.equals(password_again.getText().toString())) {

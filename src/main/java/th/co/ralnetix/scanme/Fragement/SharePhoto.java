@@ -30,7 +30,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Turns the shared bitmap upright from the device roll, saves it to the public Pictures folder,
- * and offers it for sharing.
+ * and offers it for sharing once saved.
  */
 public class SharePhoto extends BaseFragment {
 	private static SharePhoto baseFragment;
@@ -109,13 +109,19 @@ public class SharePhoto extends BaseFragment {
 				// The file name is the current time in milliseconds, so repeated saves do not
 				// overwrite each other.
 				photofile = new File(photostorage, System.currentTimeMillis()
-						+ ".jpg");
+						+ ".png");
 				try {
 					FileOutputStream out = new FileOutputStream(photofile);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
+					// Nothing saved: no file to share.
+					photofile.delete();
+					photofile = null;
 				}
 			}
 
@@ -123,6 +129,7 @@ public class SharePhoto extends BaseFragment {
 			public void onSuccess() {
 				// This runs after Run finishes, so the view only shows the rotated bitmap.
 				mProgressHUD.dismiss();
+				share.setEnabled(photofile != null);
 				imageView.setImageBitmap(bitmap);
 				photoViewAttacher = new PhotoViewAttacher(imageView);
 			}

@@ -119,8 +119,8 @@ public class FacebookHalper {
 	}
 	
 	/**
-	 * An opened session triggers a profile fetch that ends in onLogin, while a closed one calls
-	 * onLogout at once. Intermediate states such as opening are ignored.
+	 * An opened session triggers a profile fetch that ends in onLogin when the profile comes back,
+	 * while a closed one calls onLogout at once. Intermediate states such as opening are ignored.
 	 */
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
 	    if (state.isOpened()) {
@@ -147,6 +147,10 @@ public class FacebookHalper {
 	            @Override
 	            public void onCompleted(Response response) {
 	                final GraphObject graphObject = response.getGraphObject();
+	                // A failed request (network error, expired session) has no graph object and
+	                // reports nothing.
+	                if (graphObject == null)
+	                	return;
 	                Log.v(TAG, graphObject.getInnerJSONObject().toString());
 	                // The listener may be unset, in which case the response is only logged.
 	                if(facebookEvent!=null)
@@ -214,7 +218,7 @@ public class FacebookHalper {
 	                        final String requestId = values.getString("request");
 	                        if (requestId != null) {
 	                            getRequestData(requestId);
-	                            Toast.makeText(getActivity(), "send complate id = "+requestId, 1000).show();
+	                            Toast.makeText(getActivity(), "send complate id = "+requestId, Toast.LENGTH_SHORT).show();
 	                        }
 	                    }
 	                }

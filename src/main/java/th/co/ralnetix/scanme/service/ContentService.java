@@ -346,12 +346,15 @@ public class ContentService  {
 				try {
 	
 					// Config.GCM is set before the listener is told, so a token request made from
-					// the listener sends the new id.
-					Config.GCM = regid;
+					// the listener sends the new id. A failed registration (regid null) keeps
+					// Config.GCM and the saved id, and tells the listener with no "id".
+					if (regid != null)
+						Config.GCM = regid;
 					Log.i("GCM", "Device registered, registration ID" + regid);
-					JSONObject jsonObj = new JSONObject("{\"id\":\""+regid+"\"}");
+					JSONObject jsonObj = new JSONObject().put("id", regid);
 					ContentService.this.ContentServiceEvent.onSuccess(GCM, jsonObj);
-					SharedPreference.save("GCM", regid);
+					if (regid != null)
+						SharedPreference.save("GCM", regid);
 					
 				} catch (NotFoundException e) {
 					e.printStackTrace();
