@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,17 +17,21 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -36,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.facebook.Session;
 
 import rajawali.vuforia.RajawaliVuforiaActivity;
 
@@ -147,6 +155,7 @@ public class AccountTest extends AppTestBase {
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("7/3/1990", text(reg, R.id.date_of_birth));
+		((CheckBox) reg.findViewById(R.id.accept)).setChecked(true);
 		reg.findViewById(R.id.card4).performClick();
 		assertEquals("Password not match.", error(reg, R.id.password));
 
@@ -162,6 +171,24 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Annie", Account.getDisplayname());
 		assertEquals(String.valueOf(new GregorianCalendar(1990, 2, 7).getTimeInMillis()),
 				server.user("annlee").get("date_of_birth"));
+	}
+
+	/** A11: Create registers only once the policy is accepted. */
+	@Test
+	public void registerNeedsPolicyAccepted() throws Exception {
+		FragmentActivity reg = open(FragmentActivity.REGISTER);
+		type(reg, R.id.username, "annlee");
+		type(reg, R.id.password, "secret");
+		type(reg, R.id.password_again, "secret");
+		type(reg, R.id.email, "ann@x.example");
+		type(reg, R.id.date_of_birth, "7/3/1990");
+		CheckBox accept = reg.findViewById(R.id.accept);
+		reg.findViewById(R.id.card4).performClick();
+		assertEquals("Accept the policy", String.valueOf(accept.getError()));
+		accept.setChecked(true);
+		reg.findViewById(R.id.card4).performClick();
+		waitFor("login", Account::isLogin);
+		assertEquals("ann@x.example", server.user("annlee").get("email"));
 	}
 
 	/** A12: Facebook login: unknown opens the filled register form, signed in links, linked logs in. */
@@ -189,6 +216,20 @@ public class AccountTest extends AppTestBase {
 		waitFor("login", Account::isLogin);
 		assertEquals("ann", Account.getAccount());
 		assertTrue(c.isFinishing());
+	}
+
+	/** A12: a failed profile request after the Facebook sign-in leaves the login choice as it is. */
+	@Test
+	public void facebookProfileRequestFails() {
+		System.setProperty("facebook.me", FB);
+		FragmentActivity a = open(FragmentActivity.SELECT_LOGIN);
+		a.findViewById(R.id.select_login_facebook_bt).performClick();
+		while (!Session.getActiveSession().isOpened())
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		System.clearProperty("facebook.me");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(fragment(a) instanceof SelectLoginFragment);
+		assertFalse(a.isFinishing());
 	}
 
 	/** A13: Google+ login: the register form filled from the Google profile, and a linked login. */
@@ -240,6 +281,33 @@ public class AccountTest extends AppTestBase {
 		assertFalse(Account.isLogin());
 	}
 
+	/** A14: the profile's dialog goes on an info reply without points, and with the screen. */
+	@Test
+	public void profileDialogGoesOnBadReplyAndOnLeaving() throws Exception {
+		signIn("ann", "tok");
+		new File(data, "files/tok/user").mkdirs();
+		file("tok/user/info", "{\"error\":0}".getBytes(StandardCharsets.UTF_8));
+		// The info reply lacks "point": served as that file.
+		Config.URL = "http://127.0.0.1:" + server.port() + "/files";
+		open(FragmentActivity.PROFILE);
+		Dialog hud = ShadowDialog.getLatestDialog();
+		waitFor("reply", () -> !hud.isShowing());
+
+		// A 404 reply (unbound token) that comes only after the screen is gone.
+		Config.URL = server.url();
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		open(FragmentActivity.PROFILE);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Dialog hud2 = ShadowDialog.getLatestDialog();
+		closeScreen();
+		screen = null;
+		assertFalse(hud2.isShowing());
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Account.isLogin());
+	}
+
 	/** A17: the Main screen connects Google+ on start; without an account it asks to sign in. */
 	@Test
 	public void mainConnectsGooglePlusOnStart() {
@@ -286,6 +354,22 @@ public class AccountTest extends AppTestBase {
 		waitFor("second token request", () -> server.tokenRequests().size() == 2);
 		assertEquals(token, server.tokenRequests().get(1).get("token"));
 		waitFor("token kept", () -> token.equals(Config.getToken()));
+	}
+
+	/** A4: a failed GCM registration keeps the id it had, saves none, and still asks for a token. */
+	@Test
+	public void failedGcmRegistrationStillAsksForToken() throws Exception {
+		Config.GCM = "gcm-before";
+		System.setProperty("gcm.error", "SERVICE_NOT_AVAILABLE");
+		try {
+			launch();
+			waitFor("token", () -> !SharedPreference.none.equals(Config.getToken()));
+		} finally {
+			System.clearProperty("gcm.error");
+		}
+		assertEquals("gcm-before", Config.GCM);
+		assertEquals("gcm-before", server.tokenRequests().get(0).get("pushnotification"));
+		assertEquals(SharedPreference.none, SharedPreference.load("GCM"));
 	}
 
 	private static void signIn(String user, String token) {

@@ -211,6 +211,17 @@ public class ArScreenTest extends AppTestBase {
 	}
 
 	/** A4: target lost and found: hide, pause, scan report with GPS and view time, resume. */
+	/** A3: the camera button stays on screen once its fade-in has ended. */
+	@Test
+	public void cameraButtonShownAfterFadeIn() throws Exception {
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		MainActivity a = launch();
+		View camera = a.findViewById(R.id.camera);
+		waitFor("target found", camera::hasOnClickListeners);
+		frames(20);
+		assertEquals(View.VISIBLE, camera.getVisibility());
+	}
+
 	@Test
 	public void targetLostAndFound() throws Exception {
 		file("a.png", png());

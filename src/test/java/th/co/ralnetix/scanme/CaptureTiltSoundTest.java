@@ -26,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import th.co.ralnetix.scanme.Fragement.SharePhoto;
 import th.co.ralnetix.scanme.config.Memory;
 import th.co.ralnetix.scanme.object.ObjectEntity;
 import th.co.ralnetix.scanme.object.ObjectList;
@@ -103,6 +106,24 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** A8: a photo that could not be saved (Pictures not writable) is not offered for sharing. */
+	@Test
+	public void unsavedPhotoIsNotShared() throws Exception {
+		// A8's share screen, never closed, still holds the one SharePhoto; this screen gets its own.
+		ReflectionHelpers.setStaticField(SharePhoto.class, "baseFragment", null);
+		Memory.share_photo = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+		// Pictures is /proc, where no file can be made (not even by root).
+		File storage = tmp.newFolder("storage");
+		Files.createSymbolicLink(new File(storage, Environment.DIRECTORY_PICTURES).toPath(), Paths.get("/proc"));
+		ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+				.putExtra(FragmentActivity.INTENT, FragmentActivity.SHARE_PHOTO);
+		FragmentActivity f = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+		ImageView image = f.findViewById(R.id.imageView);
+		waitFor("photo shown", () -> image.getDrawable() != null);
+		assertFalse(f.findViewById(R.id.share).isEnabled());
 	}
 
 	/** A15: a rotation-vector event sets pitch and roll and turns the scan text and camera button. */
