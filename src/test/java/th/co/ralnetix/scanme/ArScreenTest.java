@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +30,16 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import rajawali.Object3D;
 import rajawali.animation.mesh.VertexAnimationObject3D;
+import rajawali.lights.ALight;
 import rajawali.materials.textures.AnimatedGIFTexture;
 import rajawali.materials.textures.ATexture;
 import rajawali.vuforia.RajawaliVuforiaActivity;
@@ -51,6 +58,7 @@ import th.co.ralnetix.scanme.config.Config;
 import th.co.ralnetix.scanme.helper.SceneHelper;
 import th.co.ralnetix.scanme.object.ObjectEntity;
 import th.co.ralnetix.scanme.object.ObjectList;
+import th.co.ralnetix.scanme.render.Renderer;
 import th.co.ralnetix.scanme.render.loadMaterial;
 
 public class ArScreenTest extends AppTestBase {
@@ -257,6 +265,91 @@ public class ArScreenTest extends AppTestBase {
 		System.clearProperty(RajawaliVuforiaActivity.TARGET_PROPERTY);
 		waitFor("second scan", () -> server.scans().size() == 2);
 		assertEquals("13.75,100.5", server.scans().get(1).get("lat_long"));
+	}
+
+	/** A3: models that cannot load show the error plane; a model without a frame list loops. */
+	@Test
+	public void modelsThatFailToLoad() throws Exception {
+		file("a.png", png());
+		file("m.md2", md2());
+		ByteArrayOutputStream noObj = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(noObj)) {
+			z.putNextEntry(new ZipEntry("readme.txt"));
+		}
+		file("none.zip", noObj.toByteArray());
+		String s = "'scale':2,", tex = ",'texture':'{base}/files/a.png'";
+		target("t", "{'contents':[" + String.join(",", item("md2", "3d", 10, s, url("no.md2") + tex),
+				item("anim", "3d-animate", 20, s, url("no.md2") + tex + ",'frame':[]"),
+				item("obj", "obj", 30, s, url("none.zip")),
+				item("loop", "3d-animate", 40, s, url("m.md2") + tex)) + "]}");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		MainActivity a = launch();
+		waitFor("content", () -> loaded(a, "t"));
+		frames(2);
+		for (String id : new String[] { "md2", "anim", "obj" }) {
+			Object3D o = entity("t", id).getObject3d();
+			assertTrue(id, error(o) && a.getRenderer().getCurrentScene().getChildrenCopy().contains(o));
+		}
+		assertTrue(((VertexAnimationObject3D) entity("t", "loop").getObject3d()).isPlaying());
+	}
+
+	/** A3: a light shines white and stays in the scene when a later target's content comes in. */
+	@Test
+	public void lightStaysLit() throws Exception {
+		file("a.png", png());
+		target("t", "{'contents':[" + item("lt", "light", 10, "'width':100,'height':50,", "'type':'PointLight'") + "]}");
+		target("u", "{'contents':[" + item("img", "image", 10, "'width':100,'height':50,",
+				url("a.png") + ",'caption':''") + "]}");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		MainActivity a = launch();
+		waitFor("light", () -> loaded(a, "t"));
+		frames(2);
+		ALight light = entity("t", "lt").getLightHelper().getLight();
+		assertEquals(Color.WHITE, (int) ReflectionHelpers.getField(light, "mColor"));
+		System.clearProperty(RajawaliVuforiaActivity.TARGET_PROPERTY);
+		frames(2);
+		buttons(a).getChildAt(0).performClick();
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "u");
+		waitFor("image", () -> loaded(a, "u"));
+		frames(2);
+		assertTrue(a.getRenderer().getCurrentScene().getLightsCopy().contains(light));
+	}
+
+	/** A4: pausing while a found target's metadata is on its way; after resume its scene comes. */
+	@Test
+	public void pauseWhileMetadataPending() throws Exception {
+		target("t", "{'contents':[" + media() + "]}");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
+		CountDownLatch fetch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				fetch.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor("target request", () -> c.get().getRenderer().isCreate());
+			c.pause();
+			fetch.countDown();
+			c.resume();
+			waitFor("scene", () -> loaded(c.get(), "t"));
+		} finally {
+			fetch.countDown();
+		}
+	}
+
+	/** A3: after the scenes are cleared, more than 50 new targets still evict the oldest. */
+	@Test
+	public void scenesAfterClear() throws Exception {
+		Renderer r = launch().getRenderer();
+		r.onSuccess(107, new JSONObject("{'target_id':'old','metadata':{'contents':[]}}"));
+		r.clear();
+		for (int i = 0; i <= 51; i++)
+			r.onSuccess(107, new JSONObject("{'target_id':'t" + i + "','metadata':{'contents':[]}}"));
+		assertEquals(51, ObjectList.getObjectList().size());
+		assertFalse(ObjectList.getObjectList().containsKey("t0"));
+		assertNotNull(scene("t51"));
 	}
 
 	private static ViewGroup buttons(MainActivity a) {

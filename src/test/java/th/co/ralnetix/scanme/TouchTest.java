@@ -16,8 +16,13 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -209,6 +214,67 @@ public class TouchTest extends AppTestBase {
 		shadowOf(activity).receiveResult(started, 102, shadowOf(gallery).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(clip.isPlay());
+	}
+
+	/** A6: a double tap on a video whose page offers one stream opens that stream full screen. */
+	@Test
+	public void doubleTapOneStreamVideo() throws Exception {
+		media("c.mp4");
+		String stream = server.url().replace("/m", "") + "/files/c.mp4";
+		byte[] page = ("\"url_encoded_fmt_stream_map\":\"itag=36&quality=small&url=" + URLEncoder.encode(stream, "UTF-8") + "\"").getBytes();
+		// The video page's host is reached through a proxy on 127.0.0.1 that answers with the page.
+		HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		proxy.createContext("/", x -> {
+			x.sendResponseHeaders(200, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + proxy.getAddress().getPort());
+		try {
+			show("{'contents':[" + item("clip", "video", 0, 0, "'width':100,'height':80,", "'url':'http://www.youtube.com/watch?v=a','soundDistance':'0','autoPlay':false,'loop':0,'caption':''") + "]}");
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			proxy.stop(0);
+		}
+		assertEquals(stream, entity("clip").getVdoHelper().getPath());
+		doubleTap(0, 0);
+		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(VdoFullscreen.class.getName(), started.getComponent().getClassName());
+		assertEquals(stream, started.getStringExtra("path"));
+	}
+
+	/** A5, A7: VideoPlay(false) pauses the video; a tap whose script opens a url opens the browser. */
+	@Test
+	public void tapScriptsPauseVideoAndOpenUrl() throws Exception {
+		media("c.mp4");
+		show("{'contents':[" + item("clip", "video", 100, 0, "'width':60,'height':40,", "'url':'{base}/files/c.mp4','soundDistance':'0','autoPlay':true,'loop':0,'caption':''")
+				+ "," + item("stop", "touch-point", -100, 0, "'scale':1,", "'onClick':'clip.VideoPlay(false)'")
+				+ "," + item("web", "touch-point", 0, -150, "'scale':1,", "'onClick':'Activity.url(\"{base}/more\")'") + "]}");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(entity("clip").getVdoHelper().isPlay());
+		tap(-100, 0);
+		assertFalse(entity("clip").getVdoHelper().isPlay());
+		// Frames run on this thread: had the script held it until the renderer stopped, only this
+		// watchdog would let it go.
+		boolean[] held = { false };
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(30000);
+				held[0] = true;
+				activity.getRenderer().setRandererStop(true);
+			} catch (InterruptedException e) {
+			}
+		});
+		watchdog.start();
+		tap(0, -150);
+		watchdog.interrupt();
+		assertFalse("UI thread held", held[0]);
+		assertTrue(activity.getRenderer().isRandererStop());
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(server.url().replace("/m", "") + "/more", browser.getDataString());
 	}
 
 	/** A7: lifecycle scripts run once; the script API acts on the entity named by its id; a failing script shows its error. */

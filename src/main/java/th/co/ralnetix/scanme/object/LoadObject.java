@@ -122,7 +122,9 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 			materialProcess = new Material();
 			materialProcess.setColorInfluence(0);
 		}
-		new Thread(new Runnable() {
+		// Drawn on the calling loader thread, so calls never overlap and the flag below is set for
+		// this value before it is read.
+		new Runnable() {
 			
 			@Override
 			public void run() {
@@ -156,9 +158,8 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 				}
 				mShouldUpdateTexture = true;
 			}
-		}).start();
-		// Uploads the bitmap again only after a drawing thread has set the flag, then resets the
-		// flag.
+		}.run();
+		// Uploads the bitmap again once it has been drawn, then resets the flag.
 		if(mShouldUpdateTexture) {
 			textureProcess.setBitmap(mProcessBitmap);
 			TextureManager.getInstance().replaceTexture(textureProcess);

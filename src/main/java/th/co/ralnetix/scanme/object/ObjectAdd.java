@@ -61,11 +61,12 @@ public class ObjectAdd {
 	 */
 	public static void Add(RajawaliScene mScene,Camera mCamera,ObjectColorPicker mPicker,PostProcessingManager mEffects) {
 		if(arrayList.size() > 0) {
-			// All lights are removed first, so after the batch the scene holds only the lights of
-			// queued light entities plus a new main light.
+			// The main light is removed first and added again after the batch; the lights of light
+			// entities stay until their entity is destroyed.
 			ArrayList<ALight> lights = mScene.getLightsCopy();
 			for(int j=0;j<lights.size();j++) {
-				mScene.removeLight(lights.get(j));
+				if("main".equals(lights.get(j).getName()))
+					mScene.removeLight(lights.get(j));
 			}
 		}
 		for(int i=0;i<arrayList.size();i++) {
@@ -88,7 +89,7 @@ public class ObjectAdd {
 			}
 		}
 		if(arrayList.size() > 0) {
-			// re-add the main light after the scene's lights were rebuilt
+			// re-add the main light removed above
 			DirectionalLight mLight = new DirectionalLight(.1, 0, -1.0);
 			mLight.setName("main");
 			mLight.setPower(1.0f);

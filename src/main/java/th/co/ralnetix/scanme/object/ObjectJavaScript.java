@@ -143,7 +143,10 @@ public class ObjectJavaScript<T>
         // An entity without a video helper ignores the call.
         if(objectEntity.getVdoHelper()!=null)
         {
-            objectEntity.getVdoHelper().resume();
+            if(isPlay)
+                objectEntity.getVdoHelper().resume();
+            else
+                objectEntity.getVdoHelper().pause();
         }
     }
 

@@ -183,7 +183,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 	private int mViewHeight;
 	private int mViewWidth;
 	private boolean isRanderer;
-	private boolean isRandererStop = false;
+	// Set on the drawing thread and read on the UI thread by JavascriptCall.url.
+	private volatile boolean isRandererStop = false;
 
 	public Renderer(Context context) {
 		super(context);
@@ -974,7 +975,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 		Log.v("pauseVdoNotFound ", "pauseVdoNotFound = " + val);
 
-		if(id!=null){
+		// A target whose metadata is still in flight has no scene yet, so there is nothing to pause.
+		if(id!=null&&hashMaScene.get(id)!=null){
 			for(int j = 0 ; j < hashMaScene.get(id).size() ; j++) {
 
 				SceneHelper object = hashMaScene.get(id);
@@ -1172,7 +1174,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 				try {
 					url = DataObject.getString("url");
 
-					if (!url.equals("") || url != null) {
+					if (!url.equals("") && url != null) {
 
 						BitmapLoaderNoAsyc bitmapLoader = new BitmapLoaderNoAsyc(activity);
 						bitmapLoader.setBitmapLoader(new BitmapLoaderNoAsyc.onBitmapLoader() {
@@ -1429,7 +1431,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					Log.v(getClass().getName(), "load image "+onClickImage);
 
-					if (!image.equals("") || image != null) {
+					if (!image.equals("") && image != null) {
 
 						BitmapLoaderNoAsyc bitmapLoader = new BitmapLoaderNoAsyc(activity);
 						bitmapLoader.setBitmapLoader(new BitmapLoaderNoAsyc.onBitmapLoader() {
@@ -1444,7 +1446,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						bitmapLoader.getBitmap(image);
 					}
 
-					if (!onClickImage.equals("") || onClickImage != null) {
+					if (!onClickImage.equals("") && onClickImage != null) {
 
 						BitmapLoaderNoAsyc bitmapLoader = new BitmapLoaderNoAsyc(activity);
 						bitmapLoader.setBitmapLoader(new BitmapLoaderNoAsyc.onBitmapLoader(){
@@ -1584,6 +1586,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						e.printStackTrace();
 					} catch (ParsingException e) {
 						e.printStackTrace();
+						loaderMD2 = null;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1597,6 +1600,14 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				@Override
 				public Object3D onComplated() {
+
+					// A model that did not download or parse shows a clone of the error plane.
+					if (loaderMD2 == null) {
+						Object3D d = error_metadata.clone();
+						d.setName("error_" + objectEntity.getName());
+						objectEntity.setObject3d(d);
+						return d;
+					}
 
 					modelObject3D = (Object3D) loaderMD2.getParsedObject();
 
@@ -1626,7 +1637,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			private SkeletalAnimationObject3D animateObject3D;
 			private Bitmap textureBitmap;
 			private double scale;
-			private JSONArray frames;
+			private JSONArray frames = new JSONArray();
 
 			@Override
 			public void onCreate(RajawaliScene currentScene) {
@@ -1699,6 +1710,14 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				Log.i(getClass().getName(), "Model Animate Crated");
 
+				// A model that did not download or parse shows a clone of the error plane.
+				if (modelObject3D == null) {
+					Object3D d = error_metadata.clone();
+					d.setName("error_" + objectEntity.getName());
+					objectEntity.setObject3d(d);
+					return d;
+				}
+
 				Iterator it = modelObject3D.getFrameList().entrySet().iterator();
 
 				while(it.hasNext()){
@@ -1718,8 +1737,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 				objectEntity.frame = 0;
 				objectEntity.setObject3d(modelObject3D);
 
-				// With no "frame" entries, or if the first entry cannot be read, the model loops
-				// its whole animation instead.
+				// With no "frame" list or entries, or if the first entry cannot be read, the model
+				// loops its whole animation instead.
 				if(frames.length()>0){
 					try {
 						animateHalper.Play(frames.getJSONObject(0).getString("frame"),frames.getJSONObject(0).getBoolean("loop"));
@@ -1841,6 +1860,13 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			public Object3D onComplated() {
 
 				Log.v(getClass().getName(), "object3d " + object3d);
+
+				// An archive without an .obj file, or with one that did not parse, shows the error
+				// plane too.
+				if (object3d == null) {
+					object3d = error_metadata.clone();
+					object3d.setName("error_"+ objectEntity.getName());
+				}
 
 				object3d.setScale(objectEntity.getScale());
 				objectEntity.setObject3d(object3d);
@@ -2313,7 +2339,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					}
 					if(light!=null) {
 						light.setName(objectEntity.getName());
-						light.setColor(Color.parseColor("#000000"));
+						light.setColor(Color.parseColor("#FFFFFF"));
 						light.setPower(2);
 					}
 					LightHelper lightHelper = new LightHelper();
@@ -2348,9 +2374,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					}
 				}
 
-				// If no entry has num "18", the entry at index 1 is used.
+				// If no entry has num "18", the entry at index 1 is used; with fewer than two
+				// entries, the stream playing inline.
 				if(vdo_url == null){
-					vdo_url = videos.get(1).url;
+					vdo_url = videos.size() > 1 ? videos.get(1).url : objectEntity.getVdoHelper().getPath();
 				}
 				intent.putExtra("path", vdo_url);
 				intent.putExtra("position", objectEntity.getVdoHelper().getSeek());
@@ -2465,6 +2492,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			}
 		}
 		hashMaScene.clear();
+		SceneKey.clear();
 		objectEntitySelect = null;
 	}
 

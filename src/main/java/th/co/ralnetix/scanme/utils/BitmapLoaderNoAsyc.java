@@ -65,9 +65,13 @@ public class BitmapLoaderNoAsyc {
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(f);
-				Utils.CopyStream(is, os);
-				os.close();
-				conn.disconnect();
+				try {
+					Utils.CopyStream(is, os);
+				} finally {
+					os.close();
+					is.close();
+					conn.disconnect();
+				}
 
 				if (bitmapLoader != null)
 					bitmapLoader.imageLoadComplate(Graphic.decodeFile(f), f);

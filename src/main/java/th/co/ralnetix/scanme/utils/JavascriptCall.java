@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.belbezo.android.ProgressHUD;
@@ -82,6 +84,8 @@ public class JavascriptCall {
 					builder.show();
 				}
 			});
+		} finally {
+			Context.exit();
 		}
 	}
 
@@ -96,14 +100,18 @@ public class JavascriptCall {
 
 			@Override
 			public void run() {
-				mProgressHUD = ProgressHUD.show(activity, "Open url", true,
-						false, new DialogInterface.OnCancelListener() {
-							@Override
-							public void onCancel(DialogInterface arg0) {
-							}
-						});
-				// wait until the renderer has stopped
-				while (!mainActivity.getRenderer().isRandererStop()) {
+				if (mProgressHUD == null)
+					mProgressHUD = ProgressHUD.show(activity, "Open url", true,
+							false, new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface arg0) {
+								}
+							});
+				// wait until the renderer has stopped, running again later rather than holding
+				// the UI thread
+				if (!mainActivity.getRenderer().isRandererStop()) {
+					new Handler(Looper.getMainLooper()).postDelayed(this, 50);
+					return;
 				}
 				mProgressHUD.dismiss();
 				Log.i("Javascript", ""
