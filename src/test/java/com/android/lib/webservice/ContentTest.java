@@ -120,7 +120,7 @@ public class ContentTest {
 		return false;
 	}
 
-	/** L5: FileContent saves the posted-for body in its folder under external storage. */
+	/** L5: FileContent saves the posted-for body in its folder under external storage and closes it. */
 	@Test
 	public void fileContentSavesTheBodyUnderExternalStorage() throws Exception {
 		FileAttr attr = new FileAttr(server.url("/files/doc.txt"), "/docs");
@@ -139,22 +139,7 @@ public class ContentTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "docs/doc.txt"), saved[0]);
 		assertEquals("/files/doc.txt k=v", read(saved[0]));
 		assertEquals(Content.SUCCESS, content.getStatusProcess());
-	}
-
-	/** L5: FileContent leaves no stream open on the file it saved. */
-	@Test
-	public void fileContentClosesTheSavedFile() throws Exception {
-		FileContent content = new FileContent(new FileAttr(server.url("/files/shut.txt"), "/docs"));
-		File[] saved = new File[1];
-		content.setOnFileContentEvent(new FileContent.FileContentEvent() {
-			public void onProcess(FileContent.FileContentEvent p) {}
-
-			public void onSucess(File file, int status) {
-				saved[0] = file;
-			}
-		});
-		content.start();
-		waitFor(() -> saved[0] != null);
+		// no stream is left open on the saved file
 		assertFalse(isOpen(saved[0]));
 	}
 
