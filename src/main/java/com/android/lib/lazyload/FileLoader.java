@@ -37,7 +37,7 @@ public class FileLoader {
 	}
 	
 	onFileLoader fileLoader;
-	public void setBitmapLoader(onFileLoader fileLoader){
+	public void setFileLoader(onFileLoader fileLoader){
 		this.fileLoader = fileLoader;
 	}
 	
@@ -47,8 +47,8 @@ public class FileLoader {
 			Log.i(getClass().getName(), "Have From = "+url);
 		}else{
 			Log.i(getClass().getName(), "Load From = "+url);
-			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			URL fileUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
@@ -86,8 +86,8 @@ public class FileLoader {
 					super.Run();
 					try {
 						Log.i(getClass().getName(), "Load From = "+url);
-						URL imageUrl = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+						URL fileUrl = new URL(url);
+						HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
 						conn.setConnectTimeout(30000);
 						conn.setReadTimeout(30000);
 						conn.setInstanceFollowRedirects(true);

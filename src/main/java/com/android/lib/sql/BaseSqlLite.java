@@ -19,8 +19,8 @@ public class BaseSqlLite {
 	}
 	
 	public static BaseSqlLiteEvent baseSqlLiteEvent;
-	public static void setBaseSqlLiteEvent(BaseSqlLiteEvent baseSqlLite){
-		baseSqlLiteEvent = baseSqlLite;
+	public static void setBaseSqlLiteEvent(BaseSqlLiteEvent event){
+		baseSqlLiteEvent = event;
 	}
 	
 	private static int helperVersion;

@@ -10,9 +10,9 @@ public class SQLiteOpen extends SQLiteOpenHelper {
 
 	private ArrayList<SqlCreateTable> sqlLiteTable;
 	private String name;
-	public SQLiteOpen(Context context, String name, ArrayList<SqlCreateTable> arrayList,int version) {
+	public SQLiteOpen(Context context, String name, ArrayList<SqlCreateTable> tables,int version) {
 		super(context, name, null, version);
-		this.sqlLiteTable = arrayList;
+		this.sqlLiteTable = tables;
 		this.name = name;
 	}
 
@@ -30,14 +30,14 @@ public class SQLiteOpen extends SQLiteOpenHelper {
 			ArrayList<SqlCreateField> sqlCreate = sqlLiteTable.get(i).getSqlCreateField();
 			String create_string = "CREATE TABLE ";
 			create_string += sqlLiteTable.get(i).getTableName()+" ( ";
-			String[] strArray = new String[sqlCreate.size()]; 
+			String[] columns = new String[sqlCreate.size()]; 
 			for(int j=0;j<sqlCreate.size();j++){
 				if(sqlCreate.get(j).isPrimary())
-					strArray[j] = " "+sqlCreate.get(j).getFieldName()+" "+sqlCreate.get(j).getType()+" PRIMARY KEY AUTOINCREMENT ";
+					columns[j] = " "+sqlCreate.get(j).getFieldName()+" "+sqlCreate.get(j).getType()+" PRIMARY KEY AUTOINCREMENT ";
 				else
-					strArray[j] = " "+sqlCreate.get(j).getFieldName()+" "+sqlCreate.get(j).getType()+" ";
+					columns[j] = " "+sqlCreate.get(j).getFieldName()+" "+sqlCreate.get(j).getType()+" ";
 			}
-			create_string += implode(strArray,",");
+			create_string += implode(columns,",");
 			create_string += " )";
 			db.execSQL(create_string);
 		}

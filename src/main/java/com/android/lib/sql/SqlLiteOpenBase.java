@@ -79,16 +79,16 @@ public class SqlLiteOpenBase {
 	
 	public String[] getField(String table_name){
 		String sql = "PRAGMA table_info("+table_name+")";
-		Cursor filed = db.rawQuery(sql, null);
-		String[] field = new String[filed.getCount()];
+		Cursor cursor = db.rawQuery(sql, null);
+		String[] field = new String[cursor.getCount()];
 		int i=0;
-		if(filed.moveToFirst()){
+		if(cursor.moveToFirst()){
 			do{
-				field[i] = filed.getString(1);
+				field[i] = cursor.getString(1);
 				i++;
-			}while(filed.moveToNext());
+			}while(cursor.moveToNext());
 		}
-		filed.close();
+		cursor.close();
 		return field;
 	}
 	
@@ -111,7 +111,7 @@ public class SqlLiteOpenBase {
 				break;
 		}
 
-		ArrayList<ContentValues> sqlRecort = new ArrayList<ContentValues>();
+		ArrayList<ContentValues> records = new ArrayList<ContentValues>();
 		db = sqlLite.getReadableDatabase();
 		
 		String strSQL = "SELECT  * FROM "+table_name+" "+citeria;
@@ -125,19 +125,19 @@ public class SqlLiteOpenBase {
 				for(int i=0;i< arrayField.length;i++){
 					sqlRecord.put(arrayField[i], cursor.getString(i));
 				}
-				sqlRecort.add(sqlRecord);
+				records.add(sqlRecord);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		tableList.put(table_name, sqlRecort);
+		tableList.put(table_name, records);
 		
 		close();
 		
-		return sqlRecort;
+		return records;
 	}
 	
 	public ArrayList<ContentValues> getRecord(String table_name,ContentValues contentWhere,String citeria){
-		ArrayList<ContentValues> sqlRecort = new ArrayList<ContentValues>();
+		ArrayList<ContentValues> records = new ArrayList<ContentValues>();
 		
 		String[] where = new String[contentWhere.size()];
 		String[] whereArgs = new String[contentWhere.size()];
@@ -162,15 +162,15 @@ public class SqlLiteOpenBase {
 					for(int i=0;i< arrayField.length;i++){
 						sqlRecord.put(arrayField[i], cursor.getString(i));
 					}
-					sqlRecort.add(sqlRecord);
+					records.add(sqlRecord);
 				} while (cursor.moveToNext());
 			}
-			tableList.put(table_name, sqlRecort);
+			tableList.put(table_name, records);
 		}catch(Exception e){
 		}finally{
 			cursor.close();
 		}
-		return sqlRecort;
+		return records;
 	}
 
 	public SQLiteDatabase getDb() {
@@ -186,11 +186,11 @@ public class SqlLiteOpenBase {
 		try{
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				String[] table = new String[arrayField.length];
+				String[] row = new String[arrayField.length];
 				for(int i=0;i< arrayField.length;i++){
-					table[i] = cursor.getString(i);
+					row[i] = cursor.getString(i);
 				}
-				Log.d(getClass().getName(), implode(table, " | "));
+				Log.d(getClass().getName(), implode(row, " | "));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -217,11 +217,11 @@ public class SqlLiteOpenBase {
 		
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				String[] table = new String[arrayField.length];
+				String[] row = new String[arrayField.length];
 				for(int i=0;i< arrayField.length;i++){
-					table[i] = cursor.getString(i);
+					row[i] = cursor.getString(i);
 				}
-				Log.d(getClass().getName(), implode(table, " | "));
+				Log.d(getClass().getName(), implode(row, " | "));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -244,18 +244,18 @@ public class SqlLiteOpenBase {
 		long result;
 		try{
 			String[] where = new String[contentWhere.size()];
-			String[] delete = new String[contentWhere.size()];
+			String[] whereArgs = new String[contentWhere.size()];
 			Iterator<String> itr = contentWhere.keySet().iterator();
 			int index =0;
 		    while (itr.hasNext()) {
 		        String key = itr.next();
-		        delete[index] = contentWhere.getAsString(key);
+		        whereArgs[index] = contentWhere.getAsString(key);
 		        where[index] = key+" = ? ";
 		        index++;
 		    }
 		    String stringWhere = implode(where," AND ");
 			db = sqlLite.getWritableDatabase();
-			result = db.delete(table_name, stringWhere, delete);
+			result = db.delete(table_name, stringWhere, whereArgs);
 			close();
 		}catch(Exception e){
 			result = -1;
@@ -267,30 +267,30 @@ public class SqlLiteOpenBase {
 		long result = -1;
 		try{
 			String[] where = new String[contentWhere.size()];
-			String[] update = new String[contentWhere.size()];
+			String[] whereArgs = new String[contentWhere.size()];
 			String stringWhere = "";
 			int index =0;
 			
 			if(contentWhere.size()>0){
 				for (Iterator<String> iterator = contentWhere.keySet().iterator(); iterator.hasNext();) {
 					String key = iterator.next();
-					update[index] = contentWhere.getAsString(key);
+					whereArgs[index] = contentWhere.getAsString(key);
 					where[index] = key+" = ? ";
 					index++;
 				}
 				stringWhere = implode(where," AND ");
 			}
 			db = sqlLite.getWritableDatabase();
-			result = db.update(table_name, content, stringWhere, update);
+			result = db.update(table_name, content, stringWhere, whereArgs);
 		}catch(Exception e){
 			
 		}
 		return result;
 	}
 	
-	public void SqlCreate(String db_name,ArrayList<SqlCreateTable> arrayList,int version){
+	public void SqlCreate(String db_name,ArrayList<SqlCreateTable> tables,int version){
 		Log.i("Database","Create Dadabase "+db_name);
-		sqlLite = new SQLiteOpen(context,db_name,arrayList,version) {
+		sqlLite = new SQLiteOpen(context,db_name,tables,version) {
 			
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -309,7 +309,7 @@ public class SqlLiteOpenBase {
 	}
 	
     public ArrayList<ContentValues> Query(String queryString){
-    	ArrayList<ContentValues> sqlRecort = new ArrayList<ContentValues>();
+    	ArrayList<ContentValues> records = new ArrayList<ContentValues>();
 		db = sqlLite.getReadableDatabase();
 
 		Cursor cursor = db.rawQuery(queryString, null);
@@ -321,14 +321,14 @@ public class SqlLiteOpenBase {
 				for(int i=0;i< arrayField.length;i++){
 					sqlRecord.put(cursor.getColumnName(i), cursor.getString(i));
 				}
-				sqlRecort.add(sqlRecord);
+				records.add(sqlRecord);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 		
 		close();
 		
-		return sqlRecort;
+		return records;
     }
 	
 	public static String implode(String[] ary, String delim) {

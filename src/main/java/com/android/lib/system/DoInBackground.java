@@ -8,10 +8,10 @@ import android.os.AsyncTask;
  */
 public class DoInBackground {
 
-	private AsyncTask<Void, Void, Object> asn;
+	private AsyncTask<Void, Void, Object> task;
 	
 	public DoInBackground(){
-		asn = new AsyncTask<Void, Void, Object>() {
+		task = new AsyncTask<Void, Void, Object>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -51,11 +51,11 @@ public class DoInBackground {
 	}
 	
 	public void start(){
-		asn.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	public void stop(){
-		asn.cancel(true);
+		task.cancel(true);
 	}
 	
 }

@@ -75,8 +75,8 @@ public class ContentSchedule {
 	/**
 	 * Removes by index and shifts later entries down; Current is not adjusted.
 	 */
-	public void Remove(int Current){
-		contentScheduleStatus.remove(Current);
+	public void Remove(int index){
+		contentScheduleStatus.remove(index);
 	}
 	
 	public void onExecute(){

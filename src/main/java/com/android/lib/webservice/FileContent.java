@@ -32,27 +32,27 @@ public class FileContent extends Content {
 		void onSucess(File file,int Status);
 	}
 
-	private FileContentEvent fileContentProcess;
+	private FileContentEvent fileContentEvent;
 	
 
 	public FileContent(FileAttr httpAttr) {
 		super(httpAttr);
 	}
 
-	public void setOnFileContentEvent(FileContentEvent fileContentProcess) {
-		this.fileContentProcess = fileContentProcess;
+	public void setOnFileContentEvent(FileContentEvent fileContentEvent) {
+		this.fileContentEvent = fileContentEvent;
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
 		// params[0] must be a FileAttr; start() passes the content's own httpAttr.
 		String fileUrl = ((FileAttr) params[0]).getUrl();
-		String details = ((FileAttr) params[0]).getPart();
+		String partFolder = ((FileAttr) params[0]).getPart();
 		String fileName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1,fileUrl.length());
 		File file = null;
 		// An empty URL skips the download, so the result is null.
 		if (!fileUrl.equals("")) {
-			file = DownloadFromUrl(fileUrl, fileName, details);
+			file = DownloadFromUrl(fileUrl, fileName, partFolder);
 		}
 		return file;
 	}
@@ -76,10 +76,10 @@ public class FileContent extends Content {
 			HttpPost httppost = new HttpPost(DownloadUrl);
 			// Each HttpAttr entry becomes a form field. HashMap order is not defined, so field
 			// order can vary.
-			Iterator<String> HttpValue = getHttpAttr().getHttpAttrValue();
+			Iterator<String> names = getHttpAttr().getHttpAttrValue();
 			HashMap<String, HttpAttr.HttpAttrValue> httpValue = getHttpAttr().getHastMap();
-			while (HttpValue.hasNext()) {
-				String key = HttpValue.next();
+			while (names.hasNext()) {
+				String key = names.next();
 				nameValuePairs.add(new BasicNameValuePair(key, httpValue.get(key).getValue()));
 			}
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
@@ -134,7 +134,7 @@ public class FileContent extends Content {
 		// Clears isStart before notifying. The Status argument is always 0, so a null file marks
 		// failure, and getStatusProcess holds SUCCESS or ERROR.
 		isStart=false;
-		if(fileContentProcess!=null)
-			fileContentProcess.onSucess((File)result,0);
+		if(fileContentEvent!=null)
+			fileContentEvent.onSucess((File)result,0);
 	} 
 }

@@ -50,8 +50,8 @@ public class FileContentSchedule extends ContentSchedule {
 			fileContent.stop();
 		}
 	}
-	public void setOnHttpContentScheduleEvent(FileContentScheduleEvent httpContentScheduleEvent){
-		this.fileContentScheduleEvent = httpContentScheduleEvent;
+	public void setOnFileContentScheduleEvent(FileContentScheduleEvent fileContentScheduleEvent){
+		this.fileContentScheduleEvent = fileContentScheduleEvent;
 	}
 	@Override
 	public void AddSchedule(Content content) { 

@@ -66,8 +66,7 @@ public class HttpAttr{
 	public Iterator<String> getHttpAttrValue(){
 		// Iterates the live key set; changing the map during iteration throws
 		// ConcurrentModificationException.
-		Iterator<String> keySetIterator = httpAttrValue.keySet().iterator();
-		return keySetIterator;
+		return httpAttrValue.keySet().iterator();
 	}
 	/**
 	 * Returns the live map, not a copy.

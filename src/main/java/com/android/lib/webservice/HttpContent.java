@@ -52,11 +52,11 @@ public class HttpContent extends Content implements Serializable{
 		try {
 			HttpPost httppost = new HttpPost(DownloadUrl);
 			
-			Iterator<String> HttpValue = getHttpAttr().getHttpAttrValue();
+			Iterator<String> names = getHttpAttr().getHttpAttrValue();
 			HashMap<String,HttpAttr.HttpAttrValue> httpValue = getHttpAttr().getHastMap();
 
-			while(HttpValue.hasNext()){
-				String key = HttpValue.next();
+			while(names.hasNext()){
+				String key = names.next();
 				
 				// Every field and its value are written to the verbose log.
 				nameValuePairs.add(new BasicNameValuePair(key,httpValue.get(key).getValue()));
@@ -66,11 +66,11 @@ public class HttpContent extends Content implements Serializable{
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs,"UTF-8"));
 			HttpResponse response = httpclient.execute(httppost);
 			// Uses the charset the response declares, falling back to UTF-8.
-			String str = EntityUtils.toString(response.getEntity(), "UTF-8");
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			
-			Log.v(getClass().getName(), "Result = "+ str);
+			Log.v(getClass().getName(), "Result = "+ body);
 			setStatus(SUCCESS);
-			return (Object)str;
+			return body;
 		} catch (Exception e) {
 			// Any exception is logged and sets Status to ERROR.
 			setStatus(ERROR);

@@ -21,9 +21,6 @@ public class HttpContentSchedule
 			@Override
 			public void onSucess(String Response,
 					int status) {
-				ContentScheduleStatus contentSc=new ContentScheduleStatus();
-				contentSc.setResult(Response);
-				contentSc.setStatus(status);
 				getContentScheduleStatus().get(Current).setResult(Response);
 				getContentScheduleStatus().get(Current).setStatus(status);
 				if(httpContentScheduleEvent!=null)
@@ -60,9 +57,9 @@ public class HttpContentSchedule
 		super.StopConnect();
 	}
 	
-	public void setOnHttpContentScheduleEvent(HttpContentScheduleEvent httpContents)
+	public void setOnHttpContentScheduleEvent(HttpContentScheduleEvent httpContentScheduleEvent)
 	{
-		this.httpContentScheduleEvent=httpContents;
+		this.httpContentScheduleEvent=httpContentScheduleEvent;
 	}
 	
 	/**
@@ -73,9 +70,9 @@ public class HttpContentSchedule
 		super.AddSchedule(content);
 		// onExecute casts each entry's content to HttpContent, so every status entry added here
 		// must hold one.
-		HttpContent httpContent=new HttpContent(content.getHttpAttr());
+		HttpContent queued=new HttpContent(content.getHttpAttr());
 		ContentScheduleStatus contentSc=new ContentScheduleStatus();
-		contentSc.setContent(httpContent);
+		contentSc.setContent(queued);
 		getContentScheduleStatus().add(contentSc);
 	}
 	

@@ -17,11 +17,11 @@ public class Zip
 {
 
 	private String path="";
-	private String zip="";
+	private String zipName="";
 	public Zip(String path,String zipName)
 	{
 		this.path=path;
-		this.zip=zipName;
+		this.zipName=zipName;
 		
 	}
 	
@@ -36,7 +36,7 @@ public class Zip
 	 */
 	public void start()
 	{
-		Log.v(getClass().getName(), "Zip path = "+path+" name = "+zip);
+		Log.v(getClass().getName(), "Zip path = "+path+" name = "+zipName);
 		// Reads from path; the zip name is only logged.
 		unpackZip(path);
 	}
@@ -61,11 +61,11 @@ public class Zip
 			byte[] buffer=new byte[1024];
 			int count;
 			// Output goes next to the archive: /sdcard/a.zip unpacks into /sdcard/a.zip_obj.
-			File file1=new File(path+"_obj");
+			File outputFolder=new File(path+"_obj");
 			boolean isMk=true;
-			if(!file1.exists())
+			if(!outputFolder.exists())
 			{
-				isMk=file1.mkdir();
+				isMk=outputFolder.mkdir();
 			}
 			if (isMk) 
 			{
@@ -77,7 +77,7 @@ public class Zip
 			ArrayList<File> fileList=new ArrayList<File>();
 			// The trailing separator keeps the prefix check from accepting a sibling such as
 			// a.zip_objX.
-			String folderPath=file1.getCanonicalPath()+File.separator;
+			String folderPath=outputFolder.getCanonicalPath()+File.separator;
 			while((ze=zis.getNextEntry())!=null)
 			{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -104,22 +104,20 @@ public class Zip
 				{
 					while ((count = zis.read(buffer)) != -1) {
 						baos.write(buffer, 0, count);
-						byte[] bytes = baos.toByteArray();
-						fout.write(bytes);            
+						fout.write(baos.toByteArray());
 						baos.reset();
 					}
 				}finally
 				{
 					fout.close();
 				}
-				File file=new File(path+"_obj"+"/"+filename);
-				fileList.add(file);
+				fileList.add(new File(path+"_obj"+"/"+filename));
 				zis.closeEntry();
 			}
 			// Reached only after every entry is written, so the listener gets the full list.
 			if(zipEvent!=null)
 			{
-				zipEvent.onComplate(file1,fileList);
+				zipEvent.onComplate(outputFolder,fileList);
 				Log.v(getClass().getName(), "on Zip Complate");
 			}
 			zis.close();

@@ -75,7 +75,7 @@ public class LoaderTest {
 		assertEquals("full", new String(Files.readAllBytes(loader.getFile(url).toPath()), UTF_8));
 
 		List<File> loaded = new ArrayList<File>();
-		loader.setBitmapLoader(loaded::add);
+		loader.setFileLoader(loaded::add);
 		String other = serve(CUT);
 		loader.getFileAysc(other);
 		waitFor(() -> !loaded.isEmpty());
@@ -92,7 +92,7 @@ public class LoaderTest {
 		assertEquals(first, loader.getFile(server.url("/sync.txt")));
 
 		File[] loaded = new File[1];
-		loader.setBitmapLoader(file -> loaded[0] = file);
+		loader.setFileLoader(file -> loaded[0] = file);
 		loader.getFileAysc(server.url("/async.txt"));
 		waitFor(() -> loaded[0] != null);
 		assertEquals("body of /async.txt", new String(Files.readAllBytes(loaded[0].toPath()), UTF_8));

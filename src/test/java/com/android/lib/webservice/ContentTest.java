@@ -170,7 +170,7 @@ public class ContentTest {
 		FileContentSchedule schedule = new FileContentSchedule();
 		for (String name : new String[] { "x.txt", "y.txt" })
 			schedule.AddSchedule(new FileContent(new FileAttr(server.url("/files/" + name), "/q")));
-		schedule.setOnHttpContentScheduleEvent(new FileContentSchedule.FileContentScheduleEvent() {
+		schedule.setOnFileContentScheduleEvent(new FileContentSchedule.FileContentScheduleEvent() {
 			public void onSuccess(int index, File file, int status) {
 				seen.add(index + " " + file.getName());
 			}
