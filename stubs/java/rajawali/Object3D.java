@@ -3,6 +3,8 @@ package rajawali;
 
 import java.util.ArrayList;
 
+import android.opengl.GLES20;
+
 import rajawali.materials.Material;
 
 public class Object3D extends ATransformable3D implements Cloneable {
@@ -13,7 +15,7 @@ public class Object3D extends ATransformable3D implements Cloneable {
 	protected boolean mTransparent;
 	protected boolean mDepthMaskEnabled = true;
 	protected boolean mDepthTestEnabled = true;
-	protected int mDrawingMode = 4; // GLES20.GL_TRIANGLES
+	protected int mDrawingMode = GLES20.GL_TRIANGLES;
 	protected int mPickingColor = -1;
 	protected ArrayList<Object3D> mChildren = new ArrayList<Object3D>();
 	protected boolean mDestroyed;

@@ -3,6 +3,8 @@ package rajawali.materials;
 
 import java.util.ArrayList;
 
+import android.graphics.Color;
+
 import rajawali.materials.methods.DiffuseMethod;
 import rajawali.materials.methods.SpecularMethod;
 import rajawali.materials.shaders.FragmentShader;
@@ -14,7 +16,7 @@ public class Material {
 	protected VertexShader mVertexShader;
 	protected FragmentShader mFragmentShader;
 	protected boolean mLightingEnabled;
-	protected int mColor = 0xFF00FF00;
+	protected int mColor = Color.GREEN;
 	protected float mColorInfluence = 1;
 	protected float mTime;
 	protected DiffuseMethod mDiffuseMethod;

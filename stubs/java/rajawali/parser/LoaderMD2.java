@@ -13,7 +13,7 @@ import rajawali.animation.mesh.VertexAnimationObject3D;
 public class LoaderMD2 extends AMeshLoader {
 
 	public interface onLoaderEvent {
-		void Process(long percent, int M);
+		void Process(long percent, int size);
 	}
 
 	protected RajawaliRenderer mRenderer;
