@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import rajawali.Object3D;
+import rajawali.vuforia.RajawaliVuforiaActivity;
 
 import th.co.ralnetix.scanme.MainActivity;
 import th.co.ralnetix.scanme.config.Config;
@@ -41,7 +42,7 @@ public class StartApp {
 		ContentServer server = ContentServer.start(0, new File("stubs/data"));
 		Config.URL = server.url();
 		System.out.println("Content server: " + server.url());
-		System.setProperty("vuforia.target", "sample");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "sample");
 
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -56,7 +57,7 @@ public class StartApp {
 		// Frames run on the main looper; the content arrives from the server on other threads.
 		for (int i = 0; i < 300 && server.targetRequests("sample") == 0
 				|| i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RajawaliVuforiaActivity.FRAME_MILLIS));
 			Thread.sleep(10);
 		}
 		System.out.println("Target requests for sample: " + server.targetRequests("sample"));

@@ -63,7 +63,7 @@ public class LoaderTest {
 		return "http://127.0.0.1:" + socket.getLocalPort() + "/f.txt";
 	}
 
-	/** L4: a download cut off midway is not kept as cached; getFileAysc reports null for it. */
+	/** A download cut off midway is not kept as cached; getFileAysc reports null for it. */
 	@Test
 	public void fileLoaderKeepsNoCutOffDownload() throws Exception {
 		FileLoader loader = new FileLoader(context);
@@ -82,7 +82,7 @@ public class LoaderTest {
 		assertNull(loaded.get(0));
 	}
 
-	/** L4: FileLoader fetches a file once, sync and async, then serves it from FileCache. */
+	/** FileLoader fetches a file once, sync and async, then serves it from FileCache. */
 	@Test
 	public void fileLoaderFetchesOnceThenUsesTheCache() throws Exception {
 		server = new LocalServer((path, body) -> ("body of " + path).getBytes(UTF_8));
@@ -103,7 +103,7 @@ public class LoaderTest {
 		assertEquals(List.of("/sync.txt", "/async.txt"), server.paths);
 	}
 
-	/** L4: BitmapLoader downloads and decodes an image once, then decodes it from FileCache. */
+	/** BitmapLoader downloads and decodes an image once, then decodes it from FileCache. */
 	@Test
 	public void bitmapLoaderFetchesOnceThenUsesTheCache() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

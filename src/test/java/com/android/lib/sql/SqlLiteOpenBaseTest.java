@@ -59,7 +59,7 @@ public class SqlLiteOpenBaseTest {
 		return v;
 	}
 
-	/** L1: Open creates the tables, the record calls work on them, a second Open finds the database. */
+	/** Open creates the tables, the record calls work on them, a second Open finds the database. */
 	@Test
 	public void createsWorksOnAndReopensTheDatabase() {
 		SqlLiteOpenBase db = open();
@@ -89,7 +89,7 @@ public class SqlLiteOpenBaseTest {
 		assertEquals(3, again.getLastID("item"));
 	}
 
-	/** L1: reopening two databases in turn reaches each one's own records. */
+	/** Reopening two databases in turn reaches each one's own records. */
 	@Test
 	public void reopensEachDatabaseByItsName() {
 		open("a.db").Insert("item", values("name", "apple"));

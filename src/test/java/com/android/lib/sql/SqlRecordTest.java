@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class SqlRecordTest {
-	/** L6: SqlRecord's typed getters convert the stored text, with 0 / false when it does not parse. */
+	/** SqlRecord's typed getters convert the stored text, with 0 / false when it does not parse. */
 	@Test
 	public void typedGettersConvertTheText() {
 		SqlRecord r = new SqlRecord();

@@ -28,7 +28,7 @@ public class SystemTest {
 		return what + (Looper.myLooper() == Looper.getMainLooper() ? " main" : " worker");
 	}
 
-	/** L6: DoInBackground runs Run on a worker, then both success hooks on the main thread. */
+	/** DoInBackground runs Run on a worker, then both success hooks on the main thread. */
 	@Test
 	public void doInBackgroundRunsThenReportsOnTheMainThread() throws Exception {
 		List<String> seen = Collections.synchronizedList(new ArrayList<String>());
@@ -53,7 +53,7 @@ public class SystemTest {
 		assertEquals(List.of("run worker", "success main", "success made main"), seen);
 	}
 
-	/** L6: going to the background (another app on top or screen off) and coming back are reported. */
+	/** Going to the background (another app on top or screen off) and coming back are reported. */
 	@Test
 	public void reportsGoingToAndComingFromBackground() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -82,7 +82,7 @@ public class SystemTest {
 		assertEquals(3, backs[0]);
 	}
 
-	/** L6: Ram gives the heap in use, total less free. */
+	/** Ram gives the heap in use, total less free. */
 	@Test
 	public void ramGivesTheUsedHeap() {
 		Runtime rt = Runtime.getRuntime();

@@ -49,7 +49,7 @@ public class ContentTest {
 		return new String(Files.readAllBytes(f.toPath()), UTF_8);
 	}
 
-	/** L5: HttpContent posts its form fields and hands back the body. */
+	/** HttpContent posts its form fields and hands back the body. */
 	@Test
 	public void httpContentPostsTheFieldsAndReturnsTheBody() throws Exception {
 		HttpAttr attr = new HttpAttr(server.url("/login"));
@@ -80,7 +80,7 @@ public class ContentTest {
 		return content;
 	}
 
-	/** L5: the callback's status tells a body (SUCCESS) from a POST that failed (ERROR, ""). */
+	/** The callback's status tells a body (SUCCESS) from a POST that failed (ERROR, ""). */
 	@Test
 	public void httpContentReportsSuccessOrError() throws Exception {
 		int closed;
@@ -94,7 +94,7 @@ public class ContentTest {
 		assertEquals(List.of(Content.SUCCESS + " /up ", Content.ERROR + " "), seen);
 	}
 
-	/** L5: a content that has finished runs again on start or reset. */
+	/** A content that has finished runs again on start or reset. */
 	@Test
 	public void contentRunsAgainAfterItFinished() throws Exception {
 		HttpContent content = reporting(server.url("/again"));
@@ -120,7 +120,7 @@ public class ContentTest {
 		return false;
 	}
 
-	/** L5: FileContent saves the posted-for body in its folder under external storage and closes it. */
+	/** FileContent saves the posted-for body in its folder under external storage and closes it. */
 	@Test
 	public void fileContentSavesTheBodyUnderExternalStorage() throws Exception {
 		FileAttr attr = new FileAttr(server.url("/files/doc.txt"), "/docs");
@@ -143,7 +143,7 @@ public class ContentTest {
 		assertFalse(isOpen(saved[0]));
 	}
 
-	/** L5: HttpContentSchedule runs its queue in order, reporting each result and then the end. */
+	/** HttpContentSchedule runs its queue in order, reporting each result and then the end. */
 	@Test
 	public void httpScheduleRunsTheQueueInOrder() throws Exception {
 		HttpContentSchedule schedule = new HttpContentSchedule();
@@ -164,7 +164,7 @@ public class ContentTest {
 		assertEquals("/b ", schedule.getContentScheduleStatus().get(1).getResult());
 	}
 
-	/** L5: FileContentSchedule downloads its queue in order, reporting each file and then the end. */
+	/** FileContentSchedule downloads its queue in order, reporting each file and then the end. */
 	@Test
 	public void fileScheduleRunsTheQueueInOrder() throws Exception {
 		FileContentSchedule schedule = new FileContentSchedule();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlObjectTest {
-	/** L2: a parsed string gives its key, attributes, children by name and in order, text and the event. */
+	/** A parsed string gives its key, attributes, children by name and in order, text and the event. */
 	@Test
 	public void readsAParsedDocument() throws Exception {
 		List<String> seen = new ArrayList<String>();

@@ -49,7 +49,7 @@ public class ZipTest {
 		return new String(Files.readAllBytes(f.toPath()), UTF_8);
 	}
 
-	/** L3: an archive unpacks into <path>_obj and the event lists its files. */
+	/** An archive unpacks into <path>_obj and the event lists its files. */
 	@Test
 	public void unpacksNextToTheArchive() throws Exception {
 		String path = unpack("a.txt", "b.txt");
@@ -60,7 +60,7 @@ public class ZipTest {
 		assertEquals("b.txt", read(files.get(1)));
 	}
 
-	/** L3: folder entries and files in subfolders unpack; the event lists the files only. */
+	/** Folder entries and files in subfolders unpack; the event lists the files only. */
 	@Test
 	public void unpacksSubfolders() throws Exception {
 		unpack("a.txt", "sub/", "sub/b.txt", "c/d/e.txt");
@@ -70,7 +70,7 @@ public class ZipTest {
 		assertEquals("c/d/e.txt", read(files.get(2)));
 	}
 
-	/** L3: an entry leading out of the folder ends the unpack; nothing is written outside it. */
+	/** An entry leading out of the folder ends the unpack; nothing is written outside it. */
 	@Test
 	public void entryEscapingTheFolderEndsTheUnpack() throws Exception {
 		String path = unpack("a.txt", "../evil.txt", "c.txt");

@@ -70,7 +70,7 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** A9: the menu's account row, refreshed when the screens it opens come back. */
+	/** The menu's account row, refreshed when the screens it opens come back. */
 	@Test
 	public void menuRowOpensLoginChoiceOrProfile() throws Exception {
 		// A linked Facebook account signs in on the login choice itself: Robolectric files started
@@ -101,7 +101,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Account", rowTitle(list));
 	}
 
-	/** A10: log in with a ScanMe account. */
+	/** Log in with a ScanMe account. */
 	@Test
 	public void scanmeLoginSavesAccountAndCloses() throws Exception {
 		post("/register", "username", "ann", "password", "secret", "email", "ann@x.example");
@@ -124,7 +124,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(login.isFinishing());
 	}
 
-	/** A11: register with the checks, the date picker, error 201 and the login after. */
+	/** Register with the checks, the date picker, error 201 and the login after. */
 	@Test
 	public void registerChecksPicksDateAndLogsIn() throws Exception {
 		post("/register", "username", "taken", "password", "x", "email", "ann@taken.example");
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestBase {
 				server.user("annlee").get("date_of_birth"));
 	}
 
-	/** A11: Create registers only once the policy is accepted. */
+	/** Create registers only once the policy is accepted. */
 	@Test
 	public void registerNeedsPolicyAccepted() throws Exception {
 		FragmentActivity reg = open(FragmentActivity.REGISTER);
@@ -191,7 +191,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("ann@x.example", server.user("annlee").get("email"));
 	}
 
-	/** A12: Facebook login: unknown opens the filled register form, signed in links, linked logs in. */
+	/** Facebook login: unknown opens the filled register form, signed in links, linked logs in. */
 	@Test
 	public void facebookRegistersLinksAndLogsIn() throws Exception {
 		System.setProperty("facebook.me", FB);
@@ -218,7 +218,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(c.isFinishing());
 	}
 
-	/** A12: a failed profile request after the Facebook sign-in leaves the login choice as it is. */
+	/** A failed profile request after the Facebook sign-in leaves the login choice as it is. */
 	@Test
 	public void facebookProfileRequestFails() {
 		System.setProperty("facebook.me", FB);
@@ -232,7 +232,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	/** A13: Google+ login: the register form filled from the Google profile, and a linked login. */
+	/** Google+ login: the register form filled from the Google profile, and a linked login. */
 	@Test
 	public void googleFillsRegisterOrLogsIn() throws Exception {
 		System.setProperty("google.account", "ann@g.example");
@@ -253,7 +253,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(b.isFinishing());
 	}
 
-	/** A14: profile points, logout with a new token, and a stale session. */
+	/** Profile points, logout with a new token, and a stale session. */
 	@Test
 	public void profileShowsPointsLogsOutAndDropsStaleSession() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -281,7 +281,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(Account.isLogin());
 	}
 
-	/** A14: the profile's dialog goes on an info reply without points, and with the screen. */
+	/** The profile's dialog goes on an info reply without points, and with the screen. */
 	@Test
 	public void profileDialogGoesOnBadReplyAndOnLeaving() throws Exception {
 		signIn("ann", "tok");
@@ -308,7 +308,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(Account.isLogin());
 	}
 
-	/** A17: the Main screen connects Google+ on start; without an account it asks to sign in. */
+	/** The Main screen connects Google+ on start; without an account it asks to sign in. */
 	@Test
 	public void mainConnectsGooglePlusOnStart() {
 		Main failed = Robolectric.buildActivity(Main.class).setup().get();
@@ -325,7 +325,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(helper.getPlusClient().isConnected());
 	}
 
-	/** A4, A10, A14: a fresh install asks for its device token at start; scans and logins carry it. */
+	/** A fresh install asks for its device token at start; scans and logins carry it. */
 	@Test
 	public void startAsksForDeviceToken() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -356,7 +356,7 @@ public class AccountTest extends AppTestBase {
 		waitFor("token kept", () -> token.equals(Config.getToken()));
 	}
 
-	/** A4: a failed GCM registration keeps the id it had, saves none, and still asks for a token. */
+	/** A failed GCM registration keeps the id it had, saves none, and still asks for a token. */
 	@Test
 	public void failedGcmRegistrationStillAsksForToken() throws Exception {
 		Config.GCM = "gcm-before";

@@ -62,6 +62,7 @@ import th.co.ralnetix.scanme.object.ObjectEntity;
 import th.co.ralnetix.scanme.object.ObjectList;
 import th.co.ralnetix.scanme.render.Renderer;
 import th.co.ralnetix.scanme.render.loadMaterial;
+import th.co.ralnetix.scanme.service.ContentService;
 
 public class ArScreenTest extends AppTestBase {
 
@@ -72,7 +73,7 @@ public class ArScreenTest extends AppTestBase {
 		GPSTracker.getInstance()._location = null;
 	}
 
-	/** A1: launch shows and drops the splash, sets up trackers, markers, overlay and circles. */
+	/** Launch shows and drops the splash, sets up trackers, markers, overlay and circles. */
 	@Test
 	public void launchShowsOverlayAndCircles() throws Exception {
 		MainActivity a = launch();
@@ -95,7 +96,7 @@ public class ArScreenTest extends AppTestBase {
 		assertTrue(a.findViewById(R.id.circle1).hasOnClickListeners());
 	}
 
-	/** A2: circle tap chain, long press restart, start-scan button, extended tracking toggle. */
+	/** Circle tap chain, long press restart, start-scan button, extended tracking toggle. */
 	@Test
 	public void scanningControls() throws Exception {
 		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
@@ -134,7 +135,7 @@ public class ArScreenTest extends AppTestBase {
 		assertEquals(false, ReflectionHelpers.getField(a, "mExtendedTracking"));
 	}
 
-	/** A3: a target's metadata of every type, a random block, error planes and found-target UI. */
+	/** A target's metadata of every type, a random block, error planes and found-target UI. */
 	@Test
 	public void targetContentOfEveryType() throws Exception {
 		file("a.png", png());
@@ -220,8 +221,7 @@ public class ArScreenTest extends AppTestBase {
 		assertFalse(o.get("img").isVisible());
 	}
 
-	/** A4: target lost and found: hide, pause, scan report with GPS and view time, resume. */
-	/** A3: the camera button stays on screen once its fade-in has ended. */
+	/** The camera button stays on screen once its fade-in has ended. */
 	@Test
 	public void cameraButtonShownAfterFadeIn() throws Exception {
 		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
@@ -232,6 +232,7 @@ public class ArScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, camera.getVisibility());
 	}
 
+	/** Target lost and found: hide, pause, scan report with GPS and view time, resume. */
 	@Test
 	public void targetLostAndFound() throws Exception {
 		file("a.png", png());
@@ -280,7 +281,7 @@ public class ArScreenTest extends AppTestBase {
 		assertEquals("13.75,100.5", server.scans().get(1).get("lat_long"));
 	}
 
-	/** A2: each tap on the scan circle plays the bubble on a new player and releases the one before. */
+	/** Each tap on the scan circle plays the bubble on a new player and releases the one before. */
 	@Test
 	public void bubbleReleasesPreviousPlayer() throws Exception {
 		MainActivity a = launch();
@@ -300,7 +301,7 @@ public class ArScreenTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
-	/** A3: tearing a target's scene down releases its video and audio players. */
+	/** Tearing a target's scene down releases its video and audio players. */
 	@Test
 	public void sceneDestroyReleasesPlayers() throws Exception {
 		target("t", "{'contents':[" + media() + "]}");
@@ -314,7 +315,7 @@ public class ArScreenTest extends AppTestBase {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(aud).getState());
 	}
 
-	/** A3: models that cannot load show the error plane; a model without a frame list loops. */
+	/** Models that cannot load show the error plane; a model without a frame list loops. */
 	@Test
 	public void modelsThatFailToLoad() throws Exception {
 		file("a.png", png());
@@ -340,7 +341,7 @@ public class ArScreenTest extends AppTestBase {
 		assertTrue(((VertexAnimationObject3D) entity("t", "loop").getObject3d()).isPlaying());
 	}
 
-	/** A3: a light shines white and stays in the scene when a later target's content comes in. */
+	/** A light shines white and stays in the scene when a later target's content comes in. */
 	@Test
 	public void lightStaysLit() throws Exception {
 		file("a.png", png());
@@ -362,7 +363,7 @@ public class ArScreenTest extends AppTestBase {
 		assertTrue(a.getRenderer().getCurrentScene().getLightsCopy().contains(light));
 	}
 
-	/** A4: pausing while a found target's metadata is on its way; after resume its scene comes. */
+	/** Pausing while a found target's metadata is on its way; after resume its scene comes. */
 	@Test
 	public void pauseWhileMetadataPending() throws Exception {
 		target("t", "{'contents':[" + media() + "]}");
@@ -386,14 +387,14 @@ public class ArScreenTest extends AppTestBase {
 		}
 	}
 
-	/** A3: after the scenes are cleared, more than 50 new targets still evict the oldest. */
+	/** After the scenes are cleared, more than 50 new targets still evict the oldest. */
 	@Test
 	public void scenesAfterClear() throws Exception {
 		Renderer r = launch().getRenderer();
-		r.onSuccess(107, new JSONObject("{'target_id':'old','metadata':{'contents':[]}}"));
+		r.onSuccess(ContentService.TARGET_INFO, new JSONObject("{'target_id':'old','metadata':{'contents':[]}}"));
 		r.clear();
 		for (int i = 0; i <= 51; i++)
-			r.onSuccess(107, new JSONObject("{'target_id':'t" + i + "','metadata':{'contents':[]}}"));
+			r.onSuccess(ContentService.TARGET_INFO, new JSONObject("{'target_id':'t" + i + "','metadata':{'contents':[]}}"));
 		assertEquals(51, ObjectList.getObjectList().size());
 		assertFalse(ObjectList.getObjectList().containsKey("t0"));
 		assertNotNull(scene("t51"));

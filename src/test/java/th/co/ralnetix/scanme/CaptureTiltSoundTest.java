@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import rajawali.vuforia.RajawaliVuforiaActivity;
+
 import th.co.ralnetix.scanme.Fragement.SharePhoto;
 import th.co.ralnetix.scanme.config.Memory;
 import th.co.ralnetix.scanme.object.ObjectEntity;
@@ -60,12 +62,12 @@ public class CaptureTiltSoundTest extends AppTestBase {
 				SensorEventBuilder.newBuilder().setSensor(rotation).setValues(q).build());
 	}
 
-	/** A8: the camera button captures the frame, SharePhoto turns, saves, shows and shares it. */
+	/** The camera button captures the frame, SharePhoto turns, saves, shows and shares it. */
 	@Test
 	public void captureAndShare() throws Exception {
 		target("t", new String(Files.readAllBytes(Paths.get("stubs/data/targets/sample.json"))));
 		file("sample.png", Files.readAllBytes(Paths.get("stubs/data/files/sample.png")));
-		System.setProperty("vuforia.target", "t");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
 		launchWithSensor();
 		waitFor("target found", () -> a.findViewById(R.id.camera).hasOnClickListeners());
 		tilt(0, -100);
@@ -96,9 +98,9 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
 		File[] saved = pictures.listFiles();
 		assertEquals(1, saved.length);
-		Bitmap file = BitmapFactory.decodeFile(saved[0].getPath());
-		assertEquals(h, file.getWidth());
-		assertEquals(w, file.getHeight());
+		Bitmap savedBitmap = BitmapFactory.decodeFile(saved[0].getPath());
+		assertEquals(h, savedBitmap.getWidth());
+		assertEquals(w, savedBitmap.getHeight());
 
 		f.findViewById(R.id.share).performClick();
 		Intent chooser = shadowOf(f).getNextStartedActivity();
@@ -108,10 +110,10 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** A8: a photo that could not be saved (Pictures not writable) is not offered for sharing. */
+	/** A photo that could not be saved (Pictures not writable) is not offered for sharing. */
 	@Test
 	public void unsavedPhotoIsNotShared() throws Exception {
-		// A8's share screen, never closed, still holds the one SharePhoto; this screen gets its own.
+		// captureAndShare's share screen, never closed, still holds the one SharePhoto; this screen gets its own.
 		ReflectionHelpers.setStaticField(SharePhoto.class, "baseFragment", null);
 		Memory.share_photo = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
 		// Pictures is /proc, where no file can be made (not even by root).
@@ -126,7 +128,7 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertFalse(f.findViewById(R.id.share).isEnabled());
 	}
 
-	/** A15: a rotation-vector event sets pitch and roll and turns the scan text and camera button. */
+	/** A rotation-vector event sets pitch and roll and turns the scan text and camera button. */
 	@Test
 	public void tiltTurnsScanTextAndCameraButton() throws Exception {
 		launchWithSensor();
@@ -157,12 +159,12 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertEquals(expected[1], shadowOf(p).getRightVolume(), 1e-6);
 	}
 
-	/** A16: video and audio take their left and right volume from SoundDistance; 0 is full. */
+	/** Video and audio take their left and right volume from SoundDistance; 0 is full. */
 	@Test
 	public void volumeBySoundDistance() throws Exception {
 		target("t", "{\"contents\":[" + media("video", "video", 1000, -300) + ","
 				+ media("audio", "audio", 1000, 300) + "," + media("plain", "audio", 0, 0) + "]}");
-		System.setProperty("vuforia.target", "t");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
 		launch();
 		waitFor("players", () -> ObjectList.getObjectList().containsKey("t")
 				&& ObjectList.getObjectList().get("t").getAll().stream().allMatch(e -> player(e) != null));
@@ -177,7 +179,7 @@ public class CaptureTiltSoundTest extends AppTestBase {
 		assertTrue(shadowOf(player(e[2])).getRightVolume() >= 1);
 	}
 
-	/** A16: with the listener turned, a source keeps its distance to a listener away from the origin. */
+	/** With the listener turned, a source keeps its distance to a listener away from the origin. */
 	@Test
 	public void turnedListenerAwayFromOrigin() {
 		assertArrayEquals(SoundDistance.stereo(0, 0, 0, 0, 0, 0, 1000, 90),

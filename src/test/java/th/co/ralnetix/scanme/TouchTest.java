@@ -56,6 +56,7 @@ import th.co.ralnetix.scanme.Fragement.ImageFragment;
 import th.co.ralnetix.scanme.helper.VdoHelper;
 import th.co.ralnetix.scanme.object.ObjectEntity;
 import th.co.ralnetix.scanme.object.ObjectList;
+import th.co.ralnetix.scanme.render.Renderer;
 import th.co.ralnetix.scanme.render.loadMaterial;
 
 /** Touching content on the AR screen: taps, full screen viewers and entity scripts. */
@@ -107,13 +108,13 @@ public class TouchTest extends AppTestBase {
 
 	private void show(String metadata) throws Exception {
 		target("t", metadata);
-		System.setProperty("vuforia.target", "t");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
 		activity = launch();
 		waitFor("content", () -> ObjectList.getObjectList().get("t") != null && activity.getRenderer().getCurrentScene().getChildrenCopy().stream().noneMatch(o -> o.getMaterial() == loadMaterial.getInstance()));
 		frames(1);
 	}
 
-	/** A5: single taps toggle video and audio, press and release a button, run onClick scripts. */
+	/** Single taps toggle video and audio, press and release a button, run onClick scripts. */
 	@Test
 	public void singleTap() throws Exception {
 		file("p.png", png(100, 100));
@@ -159,7 +160,7 @@ public class TouchTest extends AppTestBase {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A6: double taps open a video or an image group full screen; back resumes the media. */
+	/** Double taps open a video or an image group full screen; back resumes the media. */
 	@Test
 	public void doubleTap() throws Exception {
 		file("a.png", png(30, 20));
@@ -185,7 +186,7 @@ public class TouchTest extends AppTestBase {
 		Intent back = shadowOf(full).getResultIntent();
 		assertEquals(base + "c.mp4", back.getStringExtra("path"));
 		assertEquals(at, back.getIntExtra("position", -1));
-		shadowOf(activity).receiveResult(started, 101, back);
+		shadowOf(activity).receiveResult(started, Renderer.INTENT_TYPE_VDOFULLSCREEN, back);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(clip.isPlay());
 		assertEquals(at, clip.getSeek());
@@ -212,12 +213,12 @@ public class TouchTest extends AppTestBase {
 		assertEquals(new HashSet<>(Arrays.asList(30, 40)), widths);
 		gallery.onBackPressed();
 		assertEquals(102, shadowOf(gallery).getResultCode());
-		shadowOf(activity).receiveResult(started, 102, shadowOf(gallery).getResultIntent());
+		shadowOf(activity).receiveResult(started, Renderer.INTENT_TYPE_IMAGEFULLSCREEN, shadowOf(gallery).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(clip.isPlay());
 	}
 
-	/** A5, A6: video and audio that played to the end, stopped for a full screen viewer, play again on a tap. */
+	/** Video and audio that played to the end, stopped for a full screen viewer, play again on a tap. */
 	@Test
 	public void endedMediaPlaysAfterViewer() throws Exception {
 		file("a.png", png(30, 20));
@@ -236,7 +237,7 @@ public class TouchTest extends AppTestBase {
 		doubleTap(80, 0);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(ImageFullscreen.class.getName(), started.getComponent().getClassName());
-		shadowOf(activity).receiveResult(started, 102, new Intent());
+		shadowOf(activity).receiveResult(started, Renderer.INTENT_TYPE_IMAGEFULLSCREEN, new Intent());
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(100, -150);
 		assertTrue(song.isPlaying());
@@ -244,7 +245,7 @@ public class TouchTest extends AppTestBase {
 		assertTrue(clip.isPlaying());
 	}
 
-	/** A5: video and audio sources that fail to prepare drop their loading plane; a script plays the audio once it can. */
+	/** Video and audio sources that fail to prepare drop their loading plane; a script plays the audio once it can. */
 	@Test
 	public void mediaAfterFailedPrepare() throws Exception {
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, -1);
@@ -267,7 +268,7 @@ public class TouchTest extends AppTestBase {
 		assertEquals(0, entity("song").getObject3d().getNumChildren());
 	}
 
-	/** A6: a double tap on a video whose page offers one stream opens that stream full screen. */
+	/** A double tap on a video whose page offers one stream opens that stream full screen. */
 	@Test
 	public void doubleTapOneStreamVideo() throws Exception {
 		media("c.mp4");
@@ -297,7 +298,7 @@ public class TouchTest extends AppTestBase {
 		assertEquals(stream, started.getStringExtra("path"));
 	}
 
-	/** A5, A7: VideoPlay(false) pauses the video; a tap whose script opens a url opens the browser. */
+	/** VideoPlay(false) pauses the video; a tap whose script opens a url opens the browser. */
 	@Test
 	public void tapScriptsPauseVideoAndOpenUrl() throws Exception {
 		media("c.mp4");
@@ -328,7 +329,7 @@ public class TouchTest extends AppTestBase {
 		assertEquals(server.url().replace("/m", "") + "/more", browser.getDataString());
 	}
 
-	/** A7: lifecycle scripts run once; the script API acts on the entity named by its id; a failing script shows its error. */
+	/** Lifecycle scripts run once; the script API acts on the entity named by its id; a failing script shows its error. */
 	@Test
 	public void scripts() throws Exception {
 		file("p.png", png(100, 100));
@@ -389,12 +390,12 @@ public class TouchTest extends AppTestBase {
 		return latch;
 	}
 
-	/** A7: Activity.url in an onLoad script stops the renderer, then opens the browser. */
+	/** Activity.url in an onLoad script stops the renderer, then opens the browser. */
 	@Test
 	public void scriptOpensUrl() throws Exception {
 		file("p.png", png(10, 10));
 		target("t", "{'contents':[" + item("photo", "image", 0, 0, "'width':100,'height':100,'onLoad':'Activity.url(\"{base}/more\")',", "'url':'{base}/files/p.png','caption':''") + "]}");
-		System.setProperty("vuforia.target", "t");
+		System.setProperty(RajawaliVuforiaActivity.TARGET_PROPERTY, "t");
 		CountDownLatch fetch = hold();
 		activity = launch();
 		waitFor("target request", () -> activity.getRenderer().isCreate());
