@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import th.co.ralnetix.scanme.Fragement.ImageFragment;
+import th.co.ralnetix.scanme.render.Renderer;
 
 /**
  * Full-screen swipeable gallery. The extras must hold "imagePath", a string array, and "position",
@@ -85,8 +86,8 @@ public class ImageFullscreen extends android.support.v4.app.FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		Intent returnIntent = new Intent();
-        // Result code 102 tells the caller the viewer closed; the intent carries no data.
-        setResult(102, returnIntent);
+        // The result code tells the caller the viewer closed; the intent carries no data.
+        setResult(Renderer.INTENT_TYPE_IMAGEFULLSCREEN, returnIntent);
         finish();
     }
 

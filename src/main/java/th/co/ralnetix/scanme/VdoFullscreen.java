@@ -11,9 +11,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import th.co.ralnetix.scanme.render.Renderer;
+
 /**
- * Plays the "path" extra full screen from the "position" extra (ms). Back returns result 101
- * (Renderer.INTENT_TYPE_VDOFULLSCREEN) with the path and the position reached.
+ * Plays the "path" extra full screen from the "position" extra (ms). Back returns result
+ * Renderer.INTENT_TYPE_VDOFULLSCREEN with the path and the position reached.
  */
 public class VdoFullscreen extends Activity {
 
@@ -47,7 +49,7 @@ public class VdoFullscreen extends Activity {
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("path", path);
 		returnIntent.putExtra("position", videoView.getCurrentPosition());
-		setResult(101, returnIntent);
+		setResult(Renderer.INTENT_TYPE_VDOFULLSCREEN, returnIntent);
 		finish();
 	}
 }

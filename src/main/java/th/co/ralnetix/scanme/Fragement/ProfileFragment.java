@@ -110,8 +110,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 								.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 						ftSetting.commit();
 					}else{
-						int point = jsonObject.getInt("point");
-						ProfileFragment.this.point.setText(""+point);
+						point.setText(""+jsonObject.getInt("point"));
 					}
 					
 					// Both branches reach this line. A JSONException skips it and dismisses the
@@ -142,7 +141,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// This transaction is committed later in onSuccess for id 104, so that reply needs a click
+		// This transaction is committed later in onSuccess for TOKEN, so that reply needs a click
 		// to have opened it first.
 		ftSetting = getFragmentManager().beginTransaction();
 		switch (v.getId()) {
@@ -156,19 +155,19 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onSuccess(int id, JSONObject jsonObject) {
+	public void onSuccess(int state, JSONObject jsonObject) {
 
-		switch (id) {
-		// For id 104, the login choice replaces this screen using the transaction opened in
+		switch (state) {
+		// For TOKEN, the login choice replaces this screen using the transaction opened in
 		// onClick.
-		case 104:
+		case ContentService.TOKEN:
 			 fragment = SelectLoginFragment.newInstance(null);
 			 ftSetting.replace(R.id.Fragment, fragment);
 			 ftSetting.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			 ftSetting.commit();
 			break;
-		case 105:
-			// Id 105 triggers a token request and leaves the screen as it is.
+		case ContentService.LOGOUT:
+			// LOGOUT triggers a token request and leaves the screen as it is.
 			contentService.getToken();
 			break;
 		}

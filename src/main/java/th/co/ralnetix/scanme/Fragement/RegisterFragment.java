@@ -126,11 +126,11 @@ public class RegisterFragment extends BaseFragment implements
 	// Content service event
 	// ========================================================================
 	@Override
-	public void onSuccess(int intent, JSONObject jsonObject) {
-		// Code 100 carries the logged-in account and closes the activity; code 101 is the reply to
+	public void onSuccess(int state, JSONObject jsonObject) {
+		// LOGIN carries the logged-in account and closes the activity; REGISTER is the reply to
 		// register.
-		switch (intent) {
-		case 100: {
+		switch (state) {
+		case ContentService.LOGIN: {
 			try {
 				Account.setAccount(jsonObject.getString("username"));
 				Account.setEmail(jsonObject.getString("email"));
@@ -141,11 +141,11 @@ public class RegisterFragment extends BaseFragment implements
 			}
 		}
 			break;
-		case 101: {
+		case ContentService.REGISTER: {
 			try {
 				int error = jsonObject.getInt("error");
 				// After a successful registration (error 0), this logs in with the same username
-				// and password, so the following 100 reply finishes the activity. Error 201 marks
+				// and password, so the following LOGIN reply finishes the activity. Error 201 marks
 				// both fields, and other error codes show nothing.
 				if (error == 0) {
 					contentService.login(username.getText().toString(),
@@ -167,30 +167,30 @@ public class RegisterFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.card4: {
-			boolean c = true;
+			boolean valid = true;
 			// Every check runs before deciding, so all failing fields show their errors at once.
 			// The lengths count characters, so any four-character email passes.
 			if (username.length() < 4) {
 				username.setError("Username min 4");
-				c = false;
+				valid = false;
 			}
 			if (password.length() < 4) {
 				password.setError("Password min 4");
-				c = false;
+				valid = false;
 			}
 			if (email.length() < 4) {
 				email.setError("Email error");
-				c = false;
+				valid = false;
 			}
 			if (date_of_birth.getText().toString().isEmpty()) {
 				date_of_birth.setError("Birthday error");
-				c = false;
+				valid = false;
 			}
 			if (!accept.isChecked()) {
 				accept.setError("Accept the policy");
-				c = false;
+				valid = false;
 			}
-			if (c) {
+			if (valid) {
 				if (password.getText().toString()
 						.equals(password_again.getText().toString())) {
 					// This parses the text written by onDateSet (day/month/year). A ParseException
@@ -302,8 +302,7 @@ public class RegisterFragment extends BaseFragment implements
 					birthday = jsonObject.getString("birthday");
 					// The value is used directly as the spinner position, so it must be 0 to 2.
 					// SelectLoginFragment stores it as decimal text, and getInt parses that.
-					int g = jsonObject.getInt("gender");
-					gender.setSelection(g);
+					gender.setSelection(jsonObject.getInt("gender"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

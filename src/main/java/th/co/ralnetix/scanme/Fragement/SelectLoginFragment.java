@@ -144,7 +144,7 @@ public class SelectLoginFragment extends BaseFragment implements
 		case R.id.select_login_scanme_bt:
 			Intent intent = new Intent(getActivity(),
 					FragmentActivity.class);
-			intent.putExtra("FragmentActivity", 1);
+			intent.putExtra(FragmentActivity.INTENT, FragmentActivity.LOGIN);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			break;
@@ -159,10 +159,9 @@ public class SelectLoginFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSuccess(int intent, JSONObject jsonObject) {
-		// Code 100 is the account login, 102 the Facebook login and 103 the Google login.
-		switch (intent) {
-		case 100: {
+	public void onSuccess(int state, JSONObject jsonObject) {
+		switch (state) {
+		case ContentService.LOGIN: {
 			try {
 				Account.setAccount(jsonObject.getString("username"));
 				Account.setEmail(jsonObject.getString("email"));
@@ -173,7 +172,7 @@ public class SelectLoginFragment extends BaseFragment implements
 			}
 		}
 		break;
-		case 102: {
+		case ContentService.LOGIN_FACEBOOK: {
 			try {
 				int error = jsonObject.getInt("error");
 				// On error 404, if no one is logged in, registration opens prefilled with the
@@ -210,10 +209,10 @@ public class SelectLoginFragment extends BaseFragment implements
 		}
 		break;
 
-		case 103: {
+		case ContentService.LOGIN_GOOGLE_PLUS: {
 			try {
 				int error = jsonObject.getInt("error");
-				// This follows the same flow as 102, using the stored Google profile.
+				// This follows the same flow as LOGIN_FACEBOOK, using the stored Google profile.
 				if (error == 404) {
 					if (!Account.isLogin()) {
 						Bundle bundle = new Bundle();
@@ -273,9 +272,10 @@ public class SelectLoginFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.v(getTag(), "requestCode = " + requestCode);
-		// Request codes 1 and 2 return to the Google sign-in flow. Login is retried only when the
+		// Both request codes below return to the Google sign-in flow. Login is retried only when the
 		// client is neither connected nor connecting, so a second connect is not started.
-		if (requestCode == 1 || requestCode == 2) {
+		if (requestCode == GooglePlusHelper.REQUEST_CODE_SIGN_IN
+				|| requestCode == GooglePlusHelper.REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (!googlePlusHelper.getPlusClient()
 						.isConnected()) {

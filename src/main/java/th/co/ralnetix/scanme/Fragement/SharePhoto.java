@@ -138,12 +138,12 @@ public class SharePhoto extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent share = new Intent(Intent.ACTION_SEND);
-				share.setType("image/*");
-				share.putExtra(Intent.EXTRA_STREAM,
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.setType("image/*");
+				shareIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("file://" + photofile));
 				try {
-					startActivity(Intent.createChooser(share, "Share photo"));
+					startActivity(Intent.createChooser(shareIntent, "Share photo"));
 				} catch (Exception e) {
 				}
 			}

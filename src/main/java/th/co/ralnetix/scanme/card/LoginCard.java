@@ -48,9 +48,9 @@ public class LoginCard extends Card implements ContentService.ContentServiceEven
 	}
 
 	@Override
-	public void onSuccess(int intent, JSONObject data) {
-		switch (intent) {
-		case 100:
+	public void onSuccess(int state, JSONObject data) {
+		switch (state) {
+		case ContentService.LOGIN:
 			try {
 				// Each value is saved as soon as it is read, so a missing key leaves the earlier
 				// fields saved and the activity still open.

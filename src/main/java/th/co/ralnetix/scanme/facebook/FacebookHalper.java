@@ -37,7 +37,7 @@ public class FacebookHalper {
 	
 	private final String TAG="Facebook helper";
 	private Session session;
-	private Activity context;
+	private Activity activity;
 	private FacebookEvent facebookEvent;
 	
 	/**
@@ -89,7 +89,7 @@ public class FacebookHalper {
 	public FacebookHalper(Activity activity,Bundle savedInstance) {
 		uiHelper = new UiLifecycleHelper(activity, callback);
 		uiHelper.onCreate(savedInstance);
-		this.context=activity;
+		this.activity=activity;
 		Log.v(TAG,"FacebookHalper Create");
 	}
 	   
@@ -206,7 +206,7 @@ public class FacebookHalper {
 	        if (session.isOpened()) {
 	            Bundle params = new Bundle();
 	            params.putString("message", "Message send");
-	            WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(context, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+	            WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(activity, Session.getActiveSession(), params)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 	                @Override
 	                public void onComplete(Bundle values, FacebookException error) {
 	                    // A cancellation is silent, while any other error shows a toast.
@@ -276,7 +276,7 @@ public class FacebookHalper {
 	 * Returns the Activity passed to the constructor.
 	 */
 	public Context getActivity() {
-		return context;
+		return activity;
 	}
 	
 	/**
@@ -296,7 +296,7 @@ public class FacebookHalper {
 	  */
 	 private boolean ensureOpenSession() {
 	  if (Session.getActiveSession() == null || !Session.getActiveSession().isOpened()) {
-	   Session.openActiveSession(context, true, PERMISSIONS, new Session.StatusCallback() {
+	   Session.openActiveSession(activity, true, PERMISSIONS, new Session.StatusCallback() {
 	    // callback when session changes state
 	    @Override public void call(Session session, SessionState state, Exception exception) { 
 	     onSessionStateChange(session, state, exception);

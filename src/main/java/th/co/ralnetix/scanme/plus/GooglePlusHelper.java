@@ -46,10 +46,10 @@ public class GooglePlusHelper {
      * The context is cast to Activity on connection failure and to MainActivity for sharing, so it
      * must be a MainActivity.
      */
-    public GooglePlusHelper(final Context mcontext) {
-        this.context = mcontext;
+    public GooglePlusHelper(final Context context) {
+        this.context = context;
 
-        mPlusClient = new PlusClient.Builder(mcontext,new GooglePlayServicesClient.ConnectionCallbacks() {
+        mPlusClient = new PlusClient.Builder(context,new GooglePlayServicesClient.ConnectionCallbacks() {
             @Override
             public void onDisconnected() {
 
@@ -71,7 +71,7 @@ public class GooglePlusHelper {
                 try {
                     // Starts the sign-in or setup flow; its result returns to the activity's
                     // onActivityResult with REQUEST_CODE_SIGN_IN.
-                    connectionResult.startResolutionForResult((Activity) mcontext, REQUEST_CODE_SIGN_IN);
+                    connectionResult.startResolutionForResult((Activity) context, REQUEST_CODE_SIGN_IN);
 
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
@@ -89,7 +89,7 @@ public class GooglePlusHelper {
     /**
      * Does the same as onStart: connecting leads to onConnected or to the sign-in resolution.
      */
-    public void Login(Activity mcontext)
+    public void Login(Activity activity)
     {
         mPlusClient.connect();
     }
