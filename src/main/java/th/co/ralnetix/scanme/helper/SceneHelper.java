@@ -49,8 +49,8 @@ public class SceneHelper {
 			// entity.
 			random = r.nextInt(max - min + 1) + min;
 			
-			// 102 marks the entity as picked at random
-			objectEntitiesTemp.get(random).setState(102);
+			// The entity picked at random is shown
+			objectEntitiesTemp.get(random).setState(ObjectEntity.SHOW);
 			objectEntitiesTemp.get(random).active();
 			
 			if(roundRobit)

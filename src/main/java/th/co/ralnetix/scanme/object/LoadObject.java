@@ -134,7 +134,7 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 					mProcessBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
 					mProcessCanvas = new Canvas(mProcessBitmap);
 					mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-					mTextPaint.setColor(0xFF000000);
+					mTextPaint.setColor(Color.BLACK);
 					mTextPaint.setTextSize(35);
 					mTextPaint.setTextAlign(Paint.Align.CENTER);
 					textureProcess = new Texture("process",mProcessBitmap);

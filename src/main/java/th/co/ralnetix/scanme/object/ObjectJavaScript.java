@@ -29,14 +29,14 @@ public class ObjectJavaScript<T>
 
     public void hide()
     {
-        // 101 and 102 are the state codes this class uses for hide and show; what they do is up to
+        // HIDE and SHOW are the state codes this class uses for hide and show; what they do is up to
         // ObjectEntity.
-        objectEntity.setState(101);
+        objectEntity.setState(ObjectEntity.HIDE);
     }
 
     public void show()
     {
-        objectEntity.setState(102);
+        objectEntity.setState(ObjectEntity.SHOW);
     }
 
     public void onLoad()

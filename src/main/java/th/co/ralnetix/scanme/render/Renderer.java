@@ -988,17 +988,17 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 						if (val) {
 							vdoHelper.pause();
-							// Media that was in state 0 when tracking was lost is moved to state
-							// 3. Only state 3 is resumed when the target is found again, so media
+							// Media that was playing (STATE_PLAY) when tracking was lost is moved to
+							// STATE_SUSSPEND. Only that state is resumed when the target is found again, so media
 							// that was in any other state stays paused.
-							if(state == 0){
-								vdoHelper.setState(3);
+							if(state == VdoHelper.STATE_PLAY){
+								vdoHelper.setState(VdoHelper.STATE_SUSSPEND);
 							}
 						} else {
 
-							// Only media marked 3 by the branch above is resumed. Anything the
+							// Only media marked STATE_SUSSPEND by the branch above is resumed. Anything the
 							// user paused keeps its own state.
-							if(state == 3) {
+							if(state == VdoHelper.STATE_SUSSPEND) {
 								vdoHelper.resume();
 							}
 						}
@@ -1010,12 +1010,12 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 						if (val) {
 							audioHelper.pause();
-							if(state == 0){
-								audioHelper.setState(3);
+							if(state == AudioHelper.STATE_PLAY){
+								audioHelper.setState(AudioHelper.STATE_SUSSPEND);
 							}
 						} else {
 
-							if(state == 3) {
+							if(state == AudioHelper.STATE_SUSSPEND) {
 								audioHelper.resume();
 							}
 						}
@@ -1059,11 +1059,11 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						// this before opening a fullscreen activity.
 						if (val) {
 							vdoHelper.start(false);
-							if(state == 0){
-								vdoHelper.setState(3);
+							if(state == VdoHelper.STATE_PLAY){
+								vdoHelper.setState(VdoHelper.STATE_SUSSPEND);
 							}
 						} else {
-							if(state == 3) {
+							if(state == VdoHelper.STATE_SUSSPEND) {
 								vdoHelper.start(true);
 							}
 						}
@@ -1075,11 +1075,11 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					if (val) {
 						audioHelper.start(false);
-						if(state == 0){
-							audioHelper.setState(3);
+						if(state == AudioHelper.STATE_PLAY){
+							audioHelper.setState(AudioHelper.STATE_SUSSPEND);
 						}
 					} else {
-						if(state == 3) {
+						if(state == AudioHelper.STATE_SUSSPEND) {
 							audioHelper.start(true);
 						}
 					}
@@ -1103,10 +1103,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						VdoHelper vdoHelper = object.get(j).getVdoHelper();
 						int state = vdoHelper.getState();
 
-						// Media marked 3 by pauseVdoNotFound or stopVdoNotFound is restarted; all
+						// Media marked STATE_SUSSPEND by pauseVdoNotFound or stopVdoNotFound is restarted; all
 						// other media is initialised again. This walks every cached scene, not
 						// only the current target.
-						if(state == 3) {
+						if(state == VdoHelper.STATE_SUSSPEND) {
 							vdoHelper.start(true);
 						}else{
 							vdoHelper.init();
@@ -1118,7 +1118,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 						AudioHelper audioHelper = object.get(j).getAudioHelper();
 						int state = audioHelper.getState();
 
-						if(state == 3) {
+						if(state == AudioHelper.STATE_SUSSPEND) {
 							audioHelper.start(true);
 						}else{
 							audioHelper.init();
@@ -2339,7 +2339,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					}
 					if(light!=null) {
 						light.setName(objectEntity.getName());
-						light.setColor(Color.parseColor("#FFFFFF"));
+						light.setColor(Color.WHITE);
 						light.setPower(2);
 					}
 					LightHelper lightHelper = new LightHelper();
@@ -2505,8 +2505,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			case ContentService.GCM:
 				contentService.getToken();
 				break;
-			// Only response code 107 touches the scene map.
-			case 107:
+			// Only the TARGET_INFO reply touches the scene map.
+			case ContentService.TARGET_INFO:
 
 				try {
 					jsonObjectTarget.getLong("minviewduration");
