@@ -405,7 +405,7 @@ public class AudioHelper implements OnBufferingUpdateListener,
 		this.loadComplate = loadComplate;
 	}
 
-	public void setType(ArrayList<Video> videos) {
+	public void setVideos(ArrayList<Video> videos) {
 		this.videos = videos;
 	}
 

@@ -53,7 +53,7 @@ public class ImageSetHelper {
 	private ImageAnimate imageAnimate;
 	private Matrix matrix;
 	private Object3D object3d;
-	private ArrayList<ImageCaption> arrayListText;
+	private ArrayList<ImageCaption> captions;
 	private ObjectEntity<? extends Object3D> objectEntity;
 	private String[] imagePath;
 
@@ -103,7 +103,7 @@ public class ImageSetHelper {
 
 		matrix = new Matrix();
 		if (images != null) {
-			arrayListText = new ArrayList<ImageCaption>();
+			captions = new ArrayList<ImageCaption>();
 			// Each entry needs data.caption and data.captionPosition. A failed entry adds null so
 			// list indices stay aligned with image indices.
 			for (int i = 0; i < images.length(); i++) {
@@ -112,9 +112,9 @@ public class ImageSetHelper {
 							"data");
 					Bitmap bitmap = Utils.createText(
 							json.getString("caption"), 50, Color.WHITE);
-					String position = json.getString("captionPosition");
+					String captionPosition = json.getString("captionPosition");
 					ImageCaption imageCaption = this.new ImageCaption(bitmap,
-							position);
+							captionPosition);
 					// Puts the caption edge against the object's bottom or top edge. Object height
 					// 400 and caption height 61 give y = -(200 + 30) = -230, since the caption
 					// half uses integer division.
@@ -128,10 +128,10 @@ public class ImageSetHelper {
 										.getHeight() / 2));
 					}
 					object3d.addChild(imageCaption.getPlane());
-					arrayListText.add(imageCaption);
+					captions.add(imageCaption);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					arrayListText.add(null);
+					captions.add(null);
 				}
 			}
 		}
@@ -241,18 +241,18 @@ public class ImageSetHelper {
 	 * Returns true while still fading. Alpha rises by 5 per call and each draw lands on the
 	 * accumulated canvas, so 255 is reached after 51 calls.
 	 */
-	private boolean imageAnimateSlide(Canvas canvas, Bitmap b1, Bitmap b2) {
+	private boolean imageAnimateSlide(Canvas canvas, Bitmap current, Bitmap next) {
 		if (imageAnimate.getAlpha() < 255) {
 			imageAnimate.setAlpha(imageAnimate.getAlpha() + 5);
 			Paint paint = new Paint();
 			paint.setAlpha(imageAnimate.getAlpha());
 			matrix.reset();
 			float scalex = (float) bitmapImage.getWidth()
-					/ (float) b2.getWidth();
+					/ (float) next.getWidth();
 			float scaley = (float) bitmapImage.getHeight()
-					/ (float) b2.getHeight();
+					/ (float) next.getHeight();
 			matrix.postScale(scalex, scaley);
-			canvas.drawBitmap(b2, matrix, paint);
+			canvas.drawBitmap(next, matrix, paint);
 			return true;
 		}
 		return false;
@@ -260,16 +260,16 @@ public class ImageSetHelper {
 
 	private void setCaption(int position) {
 		Log.v(getClass().getName(), "setCaption");
-		if (arrayListText == null) {
+		if (captions == null) {
 			return;
 		}
-		for (int i = 0; i < arrayListText.size(); i++) {
-			if (arrayListText.get(i) != null) {
-				arrayListText.get(i).getPlane().setVisible(false);
+		for (int i = 0; i < captions.size(); i++) {
+			if (captions.get(i) != null) {
+				captions.get(i).getPlane().setVisible(false);
 			}
 		}
-		if (arrayListText.get(position) != null) {
-			arrayListText.get(position).getPlane().setVisible(true);
+		if (captions.get(position) != null) {
+			captions.get(position).getPlane().setVisible(true);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class SceneHelper {
 	private Renderer renderer;
 	private JSONObject metadata;
 	
-	private ArrayList<ObjectEntity<? extends Object3D>> object3ds = new ArrayList<ObjectEntity<? extends Object3D>>();
+	private ArrayList<ObjectEntity<? extends Object3D>> entities = new ArrayList<ObjectEntity<? extends Object3D>>();
 	private HashMap<String, Randomlist> hashMapRandom = new HashMap<String, Randomlist>();
 
 	public SceneHelper(Renderer renderer, JSONObject metadata) {
@@ -107,22 +107,22 @@ public class SceneHelper {
 	 */
 	public void Show() {
 		if (!isCreate) {
-			for (int i = 0; i < object3ds.size(); i++) {
+			for (int i = 0; i < entities.size(); i++) {
 				boolean standalone = true;
-				Iterator it = hashMapRandom.keySet().iterator();
+				Iterator<String> it = hashMapRandom.keySet().iterator();
 				while (it.hasNext()){
-					String cate = (String)it.next();
-					if(hashMapRandom.get(cate).getObjectEntitys().indexOf(object3ds.get(i)) >= 0) {
+					String cate = it.next();
+					if(hashMapRandom.get(cate).getObjectEntitys().indexOf(entities.get(i)) >= 0) {
 						standalone = false;
 					}
 				}
 				if(standalone)
-					object3ds.get(i).active();
+					entities.get(i).active();
 			}
 			
-			Iterator it = hashMapRandom.keySet().iterator();
+			Iterator<String> it = hashMapRandom.keySet().iterator();
 			while (it.hasNext()){
-				String cate = (String)it.next();
+				String cate = it.next();
 				hashMapRandom.get(cate).active();
 			}
 			isCreate = true;
@@ -133,34 +133,34 @@ public class SceneHelper {
 	public void destroy() {
 		// Unlike Clear, which only detaches objects from the current scene, this hands the
 		// renderer to each entity's destroy.
-		for (int i = 0; i < object3ds.size(); i++) {
-			object3ds.get(i).destroy(renderer);
+		for (int i = 0; i < entities.size(); i++) {
+			entities.get(i).destroy(renderer);
 		}
-		object3ds.clear();
+		entities.clear();
 		hashMapRandom.clear();
 	}
 
 	/**
-	 * Only hides entries of object3ds. Clearing isCreate lets the next Show pick new random
+	 * Only hides entries of entities. Clearing isCreate lets the next Show pick new random
 	 * members.
 	 */
 	public void Hide() {
-		for (int i = 0; i < object3ds.size(); i++) {
-			object3ds.get(i).getObject().setVisible(false);
+		for (int i = 0; i < entities.size(); i++) {
+			entities.get(i).getObject().setVisible(false);
 		}
 		isCreate = false;
 	}
 
 	public void Clear() {
-		for (int i = 0; i < object3ds.size(); i++) {
-			renderer.getCurrentScene().removeChild(object3ds.get(i).getObject());
+		for (int i = 0; i < entities.size(); i++) {
+			renderer.getCurrentScene().removeChild(entities.get(i).getObject());
 		}
-		object3ds.clear();
+		entities.clear();
 		hashMapRandom.clear();
 	}
 
 	public void add(ObjectEntity<? extends Object3D> e) {
-		object3ds.add(e);
+		entities.add(e);
 	}
 	
 	/**
@@ -185,20 +185,19 @@ public class SceneHelper {
 	}
 	
 	public ObjectEntity<? extends Object3D> get(int i) {
-		ObjectEntity<? extends Object3D> object = object3ds.get(i);
-		return object;
+		return entities.get(i);
 	}
 	
 	public ArrayList<ObjectEntity<? extends Object3D>> getAll() {
-		return object3ds;
+		return entities;
 	}
 	
 	public boolean isEmpty() {
-		return object3ds.isEmpty();
+		return entities.isEmpty();
 	}
 	
 	public int size() {
-		return object3ds.size();
+		return entities.size();
 	}
 	
 }

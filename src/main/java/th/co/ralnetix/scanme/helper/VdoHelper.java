@@ -183,15 +183,12 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 	 */
 	public void updateDistance() {
 		if(soundDistance > 0) {
-			Vector3 cameraPosition = object3d.getPosition();
-	
-			double ax = cameraPosition.x;
-			double ay = cameraPosition.y;
-			double az = cameraPosition.z;
+			Vector3 objectPosition = object3d.getPosition();
 			
 			// The two results are used as left and right volume.
-			double sc[] = SoundDistance.stereo(0, 0, 0, ax, ay, az, soundDistance);
-			setVolum((float) sc[0], (float) sc[1]);
+			double volumes[] = SoundDistance.stereo(0, 0, 0, objectPosition.x, objectPosition.y,
+					objectPosition.z, soundDistance);
+			setVolum((float) volumes[0], (float) volumes[1]);
 		} else {
 			setVolum(100,100);
 		}
@@ -291,8 +288,8 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 	/**
 	 * Only stores the position. It takes effect on the next onPrepared, not immediately.
 	 */
-	public void seek(int i) {
-		seekPosition = i;
+	public void seek(int position) {
+		seekPosition = position;
 	}
 
 	public void init() {
@@ -313,8 +310,8 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 		}
 	}
 
-	public void setLoop(int l) {
-		loop = l;
+	public void setLoop(int loop) {
+		this.loop = loop;
 	}
 
 	@Override
@@ -457,9 +454,9 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 		this.loadComplate = loadComplate;
 	}
 
-	public void setBitmaptThumbnailTexture(Texture b)
+	public void setBitmaptThumbnailTexture(Texture texture)
 	{
-		textureThumbnail = b;
+		textureThumbnail = texture;
 		// With a null texture, thumbnailMaterial gets no texture and onPrepared keeps the current
 		// material at position 0.
 		if(textureThumbnail != null)
@@ -491,8 +488,8 @@ public class VdoHelper implements OnBufferingUpdateListener, OnCompletionListene
 		}
 	}
 	
-	//set type
-	public void setType(ArrayList<Video> videos) {
+	//set videos
+	public void setVideos(ArrayList<Video> videos) {
 		this.videos = videos;
 	}
 	

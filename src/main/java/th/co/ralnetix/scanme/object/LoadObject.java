@@ -53,7 +53,7 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 
 	}
 
-	private Object3D loadObject;
+	private Object3D placeholder;
 
 	@Override
 	protected Void doInBackground(Void... params) {
@@ -68,7 +68,7 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 		// Runs on the UI thread after onLoad returns. The swap is only queued here; ObjectAdd.Add
 		// performs it later.
 		Object3D object3d = onComplated();
-		ObjectAdd.add(objectEntity, loadObject,
+		ObjectAdd.add(objectEntity, placeholder,
 				object3d);
 		// Called after the swap is queued, not after it is applied to the scene.
 		onScene(object3d);
@@ -91,12 +91,12 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 		material.setDiffuseMethod(new DiffuseMethod.Lambert());
 		material.setSpecularMethod(new SpecularMethod.Phong());
 		// placeholder plane shown in the scene until the real object is loaded
-		loadObject = new Plane(128f, 128f, 1, 1);
-		loadObject.setTransparent(true);
+		placeholder = new Plane(128f, 128f, 1, 1);
+		placeholder.setTransparent(true);
 		// The placeholder uses the shared loading material, not the Lambert/Phong material built
 		// above.
-		loadObject.setMaterial(loadMaterial.getInstance());
-		scene.addChild(loadObject);
+		placeholder.setMaterial(loadMaterial.getInstance());
+		scene.addChild(placeholder);
 		// Started after the caller is done, so the scene and its entities are registered when
 		// the onLoad scripts run in the background look them up by id.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,7 +105,7 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 				execute();
 			}
 		});
-		return loadObject;
+		return placeholder;
 	}
 
 
@@ -151,7 +151,7 @@ public abstract class LoadObject extends AsyncTask<Void, Integer, Void> {
 					try {
 						materialProcess.addTexture(textureProcess);
 						LoadObject.this.process.setMaterial(materialProcess);
-						loadObject.addChild(LoadObject.this.process);
+						placeholder.addChild(LoadObject.this.process);
 					} catch (ATexture.TextureException e) {
 						e.printStackTrace();
 					}

@@ -70,9 +70,8 @@ public class ObjectAdd {
 			}
 		}
 		for(int i=0;i<arrayList.size();i++) {
-			Object3D to;
 			Object3D form = arrayList.get(i).getForm();
-			to = arrayList.get(i).getTo();
+			Object3D to = arrayList.get(i).getTo();
 			Log.v("Add model", "Add "+to.getPickingColor());
 			// The new object copies the placeholder's visibility so it does not appear if it was
 			// hidden.
@@ -84,8 +83,8 @@ public class ObjectAdd {
 			// Light entities must have a light helper set, or this throws.
 			if(arrayList.get(i).getObjectEntity().getType().equals(ObjectEntity.LIGHT)) {
 				ALight light = arrayList.get(i).getObjectEntity().getLightHelper().getLight();
-				Log.v("Add Light", "Add "+(light).getName());
-				mScene.addLight((light));
+				Log.v("Add Light", "Add "+light.getName());
+				mScene.addLight(light);
 			}
 		}
 		if(arrayList.size() > 0) {

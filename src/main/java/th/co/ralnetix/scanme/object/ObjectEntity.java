@@ -63,7 +63,7 @@ public class ObjectEntity<T> {
 	private Activity activity;
 	private Object3D object3d;
 	private VdoHelper vdoHelper;
-	private float SoundDistance = 0f;
+	private float soundDistance = 0f;
 	private AudioHelper audioHelper;
 	private GlslHalper glslHalper;
 	private AnimateHalper animateHalper;
@@ -136,12 +136,12 @@ public class ObjectEntity<T> {
 			this.height = json.getDouble("height");
 			// soundDistance is a string inside data and is parsed to a float. A non-numeric value
 			// throws NumberFormatException, which is not caught here.
-			this.SoundDistance = Float.valueOf(this.json.getJSONObject("data").getString("soundDistance")) ;
+			this.soundDistance = Float.valueOf(this.json.getJSONObject("data").getString("soundDistance")) ;
 			
 			this.autoplay = this.json.getJSONObject("data").getBoolean("autoPlay");
 			
 		} else if(type.equals(AUDIO)) {
-			this.SoundDistance = Float.valueOf(this.json.getJSONObject("data").getString("soundDistance")) ;
+			this.soundDistance = Float.valueOf(this.json.getJSONObject("data").getString("soundDistance")) ;
 			this.autoplay = this.json.getJSONObject("data").getBoolean("autoPlay");
 		} else {
 			this.width = json.getDouble("width");
@@ -199,11 +199,11 @@ public class ObjectEntity<T> {
 	}
 
 	public float getSoundDistance() {
-		return SoundDistance;
+		return soundDistance;
 	}
 
 	public void setSoundDistance(float soundDistance) {
-		SoundDistance = soundDistance;
+		this.soundDistance = soundDistance;
 	}
 
 	public LightHelper getLightHelper() {
@@ -371,8 +371,8 @@ public class ObjectEntity<T> {
 		this.vdoHelper = vdoHelper;
 	}
 
-	public void setAudioHelper(AudioHelper vdoHelper) {
-		this.audioHelper = vdoHelper;
+	public void setAudioHelper(AudioHelper audioHelper) {
+		this.audioHelper = audioHelper;
 	}
 	
 	public void setGlslHelper(GlslHalper glslHalper) {
@@ -389,8 +389,8 @@ public class ObjectEntity<T> {
 
 	private ObjectJavaScript<T> objectJavaScript;
 	
-	public void setName(String Name) {
-		this.name = Name;
+	public void setName(String name) {
+		this.name = name;
 	}
 	
 	public String getName() {
@@ -398,8 +398,8 @@ public class ObjectEntity<T> {
 	}
 	
 	/**
-	 * Queues the script in data.onClick with the scene helper stored under this entity's page id.
-	 * The entry must be a SceneHelper or the cast throws.
+	 * Queues the script in data.onClick with the scene helper stored under this entity's
+	 * page id.
 	 */
 	public void onClick() {
 		Log.v(this.getClass().getName(), "onClick name = "+getName());
@@ -408,7 +408,7 @@ public class ObjectEntity<T> {
 			JavascriptQuery.add(new JavascriptCall(
 					activity,
 					this,
-					(SceneHelper) ObjectList.getObjectList().get(pageId),
+					ObjectList.getObjectList().get(pageId),
 					json.getJSONObject("data").getString("onClick")));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -577,10 +577,10 @@ public class ObjectEntity<T> {
 		}
 	}
 
-	private ArrayList<File> Files = new ArrayList<File>();
+	private ArrayList<File> files = new ArrayList<File>();
 
 	public void addFile(File file) {
-		Files.add(file);
+		files.add(file);
 	}
 
 	/**
@@ -588,8 +588,8 @@ public class ObjectEntity<T> {
 	 */
 	public void clearCache() {
 		if (!isCacheEnabled()) {
-			for (int i = 0; i < Files.size(); i++) {
-				Log.e(this.getClass().getName(), "Del. " + Files.get(i).getAbsolutePath());
+			for (int i = 0; i < files.size(); i++) {
+				Log.e(this.getClass().getName(), "Del. " + files.get(i).getAbsolutePath());
 			}
 		}
 	}

@@ -183,11 +183,11 @@ public class ObjectJavaScript<T>
         }
     }
 
-    public void AnimatePlay(String name,boolean b)
+    public void AnimatePlay(String name,boolean loop)
     {
         if(objectEntity.getAnimateHalper()!=null)
         {
-            objectEntity.getAnimateHalper().Play(name,b);
+            objectEntity.getAnimateHalper().Play(name,loop);
         }
     }
 }

@@ -12,6 +12,6 @@ public class Render
         /**
          * Receives the captured frame as a Bitmap.
          */
-        void onCapture(Bitmap b);
+        void onCapture(Bitmap bitmap);
     }
 }

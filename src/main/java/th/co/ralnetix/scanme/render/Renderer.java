@@ -2038,7 +2038,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 				AudioHelper audioHelper = new AudioHelper(vdo_url,plane);
 				audioHelper.setAutoplay(objectEntity.isAutoplay());
 				audioHelper.setSoundDistance(objectEntity.getSoundDistance());
-				audioHelper.setType(videos);
+				audioHelper.setVideos(videos);
 				audioHelper.init();
 
 				objectEntity.setAudioHelper(audioHelper);
@@ -2178,7 +2178,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 						VdoHelper vdoHelper = new VdoHelper(vdo_url, d);
 						vdoHelper.setSoundDistance(objectEntity.getSoundDistance());
-						vdoHelper.setType(videos);
+						vdoHelper.setVideos(videos);
 						vdoHelper.setAutoplay(objectEntity.isAutoplay());
 						vdoHelper.setBitmaptThumbnailTexture(textureThumbnail);
 						// getInt throws if "loop" is missing. The catch below then turns the whole

@@ -54,22 +54,22 @@ public class RendererService
 		}
 	}
 	
-	public void sendScan(String target_id,double lat,double log,long viewDatation)
+	public void sendScan(String target_id,double lat,double lng,long viewDatation)
 	{
 		HttpAttr httpAttr = new HttpAttr(Config.getUrl()+"/scan");
 		httpAttr.addValue("target_id",target_id);
 		// Sent as one string, e.g. lat 13.75 and lng 100.5 become "13.75,100.5".
-		httpAttr.addValue("lat_long",lat+","+log);
+		httpAttr.addValue("lat_long",lat+","+lng);
 		httpAttr.addValue("viewduration",viewDatation);
 		httpAttr.addValue("uuid",target_id);
 		HttpContent httpContent = new HttpContent(httpAttr);
 		httpContent.setOnHttpContentEvent(new HttpContent.HttpContentEvent() {
 			@Override
-			public void onSucess(String s,int i) {
+			public void onSucess(String result,int status) {
 				try {
                     // The listener must be set before the response arrives. A body that does not
                     // parse as a JSON object is only logged.
-                    rendererServiceEvent.onSuccess(new JSONObject(s));
+                    rendererServiceEvent.onSuccess(new JSONObject(result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -45,13 +45,13 @@ public class ContentService  {
 	public static final int TARGET_INFO = 107; 
 
 	private Context context;
-	private ContentServiceEvent ContentServiceEvent;
+	private ContentServiceEvent contentServiceEvent;
 	/**
 	 * Must be set before any request completes, since every reply handler calls this listener
 	 * without a null check.
 	 */
-	public void setContentServiceEvent(ContentServiceEvent rendererServiceEvent){
-		this.ContentServiceEvent = rendererServiceEvent;
+	public void setContentServiceEvent(ContentServiceEvent contentServiceEvent){
+		this.contentServiceEvent = contentServiceEvent;
 	}
 	
 	public ContentService(Context context){
@@ -78,7 +78,7 @@ public class ContentService  {
 			@Override
 			public void onSucess(String result, int resultcode) {
 				try {
-					ContentService.this.ContentServiceEvent.onSuccess(REGISTER, new JSONObject(result));
+					ContentService.this.contentServiceEvent.onSuccess(REGISTER, new JSONObject(result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -103,7 +103,7 @@ public class ContentService  {
 			@Override
 			public void onSucess(String result, int resultcode) {
 				try {
-					ContentService.this.ContentServiceEvent.onSuccess(LOGIN, new JSONObject(result));
+					ContentService.this.contentServiceEvent.onSuccess(LOGIN, new JSONObject(result));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -154,7 +154,7 @@ public class ContentService  {
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(result);
-					ContentService.this.ContentServiceEvent.onSuccess(LOGIN_FACEBOOK,jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(LOGIN_FACEBOOK,jsonObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -199,7 +199,7 @@ public class ContentService  {
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(result);
-					ContentService.this.ContentServiceEvent.onSuccess(LOGIN_GOOGLE_PLUS,jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(LOGIN_GOOGLE_PLUS,jsonObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -229,14 +229,14 @@ public class ContentService  {
 				if(type.equals("facebook")){
 					try {
 						jsonObj = new JSONObject(result);
-						ContentService.this.ContentServiceEvent.onSuccess(LOGIN_FACEBOOK,jsonObj);
+						ContentService.this.contentServiceEvent.onSuccess(LOGIN_FACEBOOK,jsonObj);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}else if(type.equals("google")){
 					try {
 						jsonObj = new JSONObject(result);
-						ContentService.this.ContentServiceEvent.onSuccess(LOGIN_GOOGLE_PLUS,jsonObj);
+						ContentService.this.contentServiceEvent.onSuccess(LOGIN_GOOGLE_PLUS,jsonObj);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -277,7 +277,7 @@ public class ContentService  {
 					// from preferences. A reply without "token" throws here, so nothing is saved
 					// and no callback is made.
 					SharedPreference.save("token", jsonObj.getString("token"));
-					ContentService.this.ContentServiceEvent.onSuccess(TOKEN, jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(TOKEN, jsonObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -303,7 +303,7 @@ public class ContentService  {
 					// Local account data is cleared only after a reply that parses, and before the
 					// listener runs.
 					Account.clear();
-					ContentService.this.ContentServiceEvent.onSuccess(LOGOUT, jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(LOGOUT, jsonObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -352,7 +352,7 @@ public class ContentService  {
 						Config.GCM = regid;
 					Log.i("GCM", "Device registered, registration ID" + regid);
 					JSONObject jsonObj = new JSONObject().put("id", regid);
-					ContentService.this.ContentServiceEvent.onSuccess(GCM, jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(GCM, jsonObj);
 					if (regid != null)
 						SharedPreference.save("GCM", regid);
 					
@@ -379,7 +379,7 @@ public class ContentService  {
 			public void onSucess(String result, int resultcode) {
 				try {
 					JSONObject jsonObj = new JSONObject(result);
-					ContentService.this.ContentServiceEvent.onSuccess(TARGET_INFO, jsonObj);
+					ContentService.this.contentServiceEvent.onSuccess(TARGET_INFO, jsonObj);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

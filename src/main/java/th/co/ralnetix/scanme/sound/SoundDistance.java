@@ -36,8 +36,8 @@ public class SoundDistance {
 		
 		// 0 at MIN_DISTANCE (300) and 1 at maxDist; with maxDist 1000, a distance of 500 gives 200
 		// / 700 ≈ 0.286.
-		double DistanceScale = currentDistance <= MIN_DISTANCE ? 0 : (currentDistance - MIN_DISTANCE) / (maxDist - MIN_DISTANCE); //This scale is used to reflect the real volume value in relation to the maximum distance and the volume needed in the minimum Distance. 
-		double linearFactor = SOUND_PROPAGATION_VOLUME_X_SCALE_MIN + DistanceScale * ( SOUND_PROPAGATION_VOLUME_X_SCALE_MAX - SOUND_PROPAGATION_VOLUME_X_SCALE_MIN ); 
+		double distanceScale = currentDistance <= MIN_DISTANCE ? 0 : (currentDistance - MIN_DISTANCE) / (maxDist - MIN_DISTANCE); //This scale is used to reflect the real volume value in relation to the maximum distance and the volume needed in the minimum Distance. 
+		double linearFactor = SOUND_PROPAGATION_VOLUME_X_SCALE_MIN + distanceScale * ( SOUND_PROPAGATION_VOLUME_X_SCALE_MAX - SOUND_PROPAGATION_VOLUME_X_SCALE_MIN ); 
 		
 		// Clamping to [0.4, 2.0] keeps 1 / factor^1.5 between about 0.354 and 3.95, which the Y
 		// scale bounds match.

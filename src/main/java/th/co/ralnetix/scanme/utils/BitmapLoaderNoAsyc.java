@@ -40,17 +40,17 @@ public class BitmapLoaderNoAsyc {
 	}
 
 	public void getBitmap(String url) {
-		File f = fileCache.getFile(url);
+		File file = fileCache.getFile(url);
 		// from file cache
 		// CHECK : if trying to decode file which not exist in cache return
 		// null
 
-		Bitmap b = Graphic.decodeFile(f);
-		if (b != null) {
+		Bitmap bitmap = Graphic.decodeFile(file);
+		if (bitmap != null) {
 
 			Log.i(getClass().getName(), "Have From = " + url);
 			if (bitmapLoader != null)
-				bitmapLoader.imageLoadComplate(b, f);
+				bitmapLoader.imageLoadComplate(bitmap, file);
 		} else {
 			// from web
 			try {
@@ -64,7 +64,7 @@ public class BitmapLoaderNoAsyc {
 				conn.setReadTimeout(30000);
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(f);
+				OutputStream os = new FileOutputStream(file);
 				try {
 					Utils.CopyStream(is, os);
 				} finally {
@@ -74,7 +74,7 @@ public class BitmapLoaderNoAsyc {
 				}
 
 				if (bitmapLoader != null)
-					bitmapLoader.imageLoadComplate(Graphic.decodeFile(f), f);
+					bitmapLoader.imageLoadComplate(Graphic.decodeFile(file), file);
 
 			} catch (Throwable ex) {
 				if (ex instanceof OutOfMemoryError)

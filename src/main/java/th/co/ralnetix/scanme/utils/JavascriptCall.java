@@ -32,11 +32,11 @@ public class JavascriptCall {
 	private ArrayList<ObjectEntity<? extends Object3D>> objectEntities;
 	private ObjectEntity<?> objectEntity;
 	private Activity activity;
-	private String json;
+	private String script;
 	private AlertDialog.Builder builder;
 
 	public JavascriptCall(Activity activity, ObjectEntity<?> objectEntity,
-			SceneHelper sceneHelper, final String json) {
+			SceneHelper sceneHelper, final String script) {
 		this.activity = activity;
 		this.objectEntity = objectEntity;
 		if (sceneHelper != null) {
@@ -51,7 +51,7 @@ public class JavascriptCall {
 				}
 			});
 
-			this.json = json;
+			this.script = script;
 			doit();
 		}
 	}
@@ -74,13 +74,13 @@ public class JavascriptCall {
 						.getId(), Context.javaToJS(objectEntities.get(i)
 						.getObjectJavaScript(), scope));
 			}
-			Log.i("Javascript", "Run javascript " + json);
-			cx.evaluateString(scope, json, "<android>", 1, null);
+			Log.i("Javascript", "Run javascript " + script);
+			cx.evaluateString(scope, script, "<android>", 1, null);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					builder.setMessage("Script error\n" + json);
+					builder.setMessage("Script error\n" + script);
 					builder.show();
 				}
 			});
@@ -104,7 +104,7 @@ public class JavascriptCall {
 					mProgressHUD = ProgressHUD.show(activity, "Open url", true,
 							false, new DialogInterface.OnCancelListener() {
 								@Override
-								public void onCancel(DialogInterface arg0) {
+								public void onCancel(DialogInterface dialog) {
 								}
 							});
 				// wait until the renderer has stopped, running again later rather than holding
