@@ -342,13 +342,13 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 	 */
 	public void renderScene(float[] modelViewMatrix){
 
-		SceneHelper object3ds = hashMaScene.get(id);
+		SceneHelper sceneHelper = hashMaScene.get(id);
 
-		if(!object3ds.isEmpty()) {
+		if(!sceneHelper.isEmpty()) {
 
-			for (int i = 0; i < object3ds.size(); i++) {
+			for (int i = 0; i < sceneHelper.size(); i++) {
 
-				ObjectEntity<? extends Object3D> objectEntity = object3ds.get(i);
+				ObjectEntity<? extends Object3D> objectEntity = sceneHelper.get(i);
 				Object3D object3d = objectEntity.getObject3d();
 
 				float[] m = modelViewMatrix.clone();
@@ -428,7 +428,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 			}
 		// Show is called once after every entity has been placed, and only for a non-empty scene.
-		object3ds.Show();
+		sceneHelper.Show();
 		}
 	}
 
@@ -651,10 +651,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			// when it was found.
 			rendererService.scan(id, System.currentTimeMillis() - viewDuration);
 
-			final SceneHelper object3ds = hashMaScene.get(id);
+			final SceneHelper sceneHelper = hashMaScene.get(id);
 
-			if (!object3ds.isEmpty()) {
-				object3ds.Hide();
+			if (!sceneHelper.isEmpty()) {
+				sceneHelper.Hide();
 			}
 
 			// This must run before id is cleared below, because pauseVdoNotFound only acts on the
@@ -809,8 +809,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							}
 							break;
 						}else if (objectEntity.getType().equals("button")) {
-							ObjectEntity<? extends Object3D> entity = objectEntitys.get(i);
-							entity.onClick();
+							objectEntity.onClick();
 							break;
 						} else{
 
@@ -827,8 +826,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					if (objectEntitys.get(i).getObject().equals(object)) {
 						objectEntity = objectEntitys.get(i);
 						if (objectEntity.getType().equals("button")) {
-							ObjectEntity<? extends Object3D> entity = objectEntitys.get(i);
-							entity.getObject().setMaterial(entity.getMaterialClick());
+							objectEntity.getObject().setMaterial(objectEntity.getMaterialClick());
 						}
 						break;
 					}
@@ -891,22 +889,22 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 		}
 	}
 
-	public void startVdoAll(boolean val){
+	public void startVdoAll(boolean play){
 
 		for (String key : hashMaScene.keySet()) {
 
 			for(int j = 0 ; j < hashMaScene.get(key).size() ; j++) {
 
-				SceneHelper object = hashMaScene.get(key);
+				SceneHelper sceneHelper = hashMaScene.get(key);
 
-				if (object.get(j).getType().equals("video")) {
+				if (sceneHelper.get(j).getType().equals("video")) {
 
-					if (object.get(j).getVdoHelper() != null) {
-						object.get(j).getVdoHelper().start(val);
+					if (sceneHelper.get(j).getVdoHelper() != null) {
+						sceneHelper.get(j).getVdoHelper().start(play);
 					}
-				} else if (object.get(j).getType().equals("audio")) {
-					if (object.get(j).getAudioHelper() != null) {
-						object.get(j).getAudioHelper().start(val);
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
+					if (sceneHelper.get(j).getAudioHelper() != null) {
+						sceneHelper.get(j).getAudioHelper().start(play);
 					}
 				}
 			}
@@ -923,47 +921,47 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 			for(int j = 0 ; j < hashMaScene.get(key).size() ; j++) {
 
-				SceneHelper object = hashMaScene.get(key);
+				SceneHelper sceneHelper = hashMaScene.get(key);
 
-				if (object.get(j).getType().equals("video")) {
-					if (object.get(j).getVdoHelper() != null) {
-						object.get(j).getVdoHelper().getMediaplayer().stop();
-						object.get(j).getVdoHelper().getMediaplayer().release();
+				if (sceneHelper.get(j).getType().equals("video")) {
+					if (sceneHelper.get(j).getVdoHelper() != null) {
+						sceneHelper.get(j).getVdoHelper().getMediaplayer().stop();
+						sceneHelper.get(j).getVdoHelper().getMediaplayer().release();
 					}
-				} else if (object.get(j).getType().equals("audio")) {
-					if (object.get(j).getAudioHelper() != null) {
-						object.get(j).getAudioHelper().getMediaplayer().stop();
-						object.get(j).getAudioHelper().getMediaplayer().release();
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
+					if (sceneHelper.get(j).getAudioHelper() != null) {
+						sceneHelper.get(j).getAudioHelper().getMediaplayer().stop();
+						sceneHelper.get(j).getAudioHelper().getMediaplayer().release();
 					}
 				}
 			}
 		}
 	}
 
-	public void pauseVdoAll(boolean val){
+	public void pauseVdoAll(boolean pause){
 
-		Log.v(getClass().getName(), "pauseVdoAll = " + val);
+		Log.v(getClass().getName(), "pauseVdoAll = " + pause);
 
 		for (String key : hashMaScene.keySet()) {
 
 			for(int j = 0 ; j < hashMaScene.get(key).size() ; j++) {
 
-				SceneHelper object = hashMaScene.get(key);
+				SceneHelper sceneHelper = hashMaScene.get(key);
 
-				if (object.get(j).getType().equals("video")) {
-					if (object.get(j).getVdoHelper() != null) {
-						if (val) {
-							object.get(j).getVdoHelper().pause();
+				if (sceneHelper.get(j).getType().equals("video")) {
+					if (sceneHelper.get(j).getVdoHelper() != null) {
+						if (pause) {
+							sceneHelper.get(j).getVdoHelper().pause();
 						} else {
-							object.get(j).getVdoHelper().resume();
+							sceneHelper.get(j).getVdoHelper().resume();
 						}
 					}
-				} else if (object.get(j).getType().equals("audio")) {
-					if (object.get(j).getAudioHelper() != null) {
-						if (val) {
-							object.get(j).getAudioHelper().pause();
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
+					if (sceneHelper.get(j).getAudioHelper() != null) {
+						if (pause) {
+							sceneHelper.get(j).getAudioHelper().pause();
 						} else {
-							object.get(j).getAudioHelper().resume();
+							sceneHelper.get(j).getAudioHelper().resume();
 						}
 					}
 				}
@@ -971,22 +969,22 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 		}
 	}
 
-	public void pauseVdoNotFound(boolean val){
+	public void pauseVdoNotFound(boolean pause){
 
-		Log.v("pauseVdoNotFound ", "pauseVdoNotFound = " + val);
+		Log.v("pauseVdoNotFound ", "pauseVdoNotFound = " + pause);
 
 		// A target whose metadata is still in flight has no scene yet, so there is nothing to pause.
 		if(id!=null&&hashMaScene.get(id)!=null){
 			for(int j = 0 ; j < hashMaScene.get(id).size() ; j++) {
 
-				SceneHelper object = hashMaScene.get(id);
+				SceneHelper sceneHelper = hashMaScene.get(id);
 
-				if (object.get(j).getType().equals("video")) {
-					if (object.get(j).getVdoHelper() != null) {
-						VdoHelper vdoHelper = object.get(j).getVdoHelper();
+				if (sceneHelper.get(j).getType().equals("video")) {
+					if (sceneHelper.get(j).getVdoHelper() != null) {
+						VdoHelper vdoHelper = sceneHelper.get(j).getVdoHelper();
 						int state = vdoHelper.getState();
 
-						if (val) {
+						if (pause) {
 							vdoHelper.pause();
 							// Media that was playing (STATE_PLAY) when tracking was lost is moved to
 							// STATE_SUSSPEND. Only that state is resumed when the target is found again, so media
@@ -1003,12 +1001,12 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							}
 						}
 					}
-				} else if (object.get(j).getType().equals("audio")) {
-					if (object.get(j).getAudioHelper() != null) {
-						AudioHelper audioHelper = object.get(j).getAudioHelper();
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
+					if (sceneHelper.get(j).getAudioHelper() != null) {
+						AudioHelper audioHelper = sceneHelper.get(j).getAudioHelper();
 						int state = audioHelper.getState();
 
-						if (val) {
+						if (pause) {
 							audioHelper.pause();
 							if(state == AudioHelper.STATE_PLAY){
 								audioHelper.setState(AudioHelper.STATE_SUSSPEND);
@@ -1020,20 +1018,20 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							}
 						}
 					}
-				} else if (object.get(j).getType().equals("image-group")) {
-					if (object.get(j).getImageSetHelper() != null) {
-						if (val) {
-							object.get(j).getImageSetHelper().pause();
+				} else if (sceneHelper.get(j).getType().equals("image-group")) {
+					if (sceneHelper.get(j).getImageSetHelper() != null) {
+						if (pause) {
+							sceneHelper.get(j).getImageSetHelper().pause();
 						} else {
-							object.get(j).getImageSetHelper().resume();
+							sceneHelper.get(j).getImageSetHelper().resume();
 						}
 					}
-				} else if(object.get(j).getType().equals("3d-animate")) {
-                    if (object.get(j).getAnimateHalper() != null) {
-                        if (val) {
-							object.get(j).getAnimateHalper().Stop();
+				} else if(sceneHelper.get(j).getType().equals("3d-animate")) {
+                    if (sceneHelper.get(j).getAnimateHalper() != null) {
+                        if (pause) {
+							sceneHelper.get(j).getAnimateHalper().Stop();
                         } else {
-							object.get(j).getAnimateHalper().Play();
+							sceneHelper.get(j).getAnimateHalper().Play();
                         }
                     }
                 }
@@ -1041,23 +1039,23 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 		}
 	}
 
-	public void stopVdoNotFound(boolean val){
-		Log.v(getClass().getName(), "stopVdoNotFound = " + val);
+	public void stopVdoNotFound(boolean stop){
+		Log.v(getClass().getName(), "stopVdoNotFound = " + stop);
 
 		if(id!=null){
 			for(int j = 0 ; j < hashMaScene.get(id).size() ; j++) {
 
-				SceneHelper object = hashMaScene.get(id);
+				SceneHelper sceneHelper = hashMaScene.get(id);
 
-				if (object.get(j).getType().equals("video")) {
-					if (object.get(j).getVdoHelper() != null) {
-						VdoHelper vdoHelper = object.get(j).getVdoHelper();
+				if (sceneHelper.get(j).getType().equals("video")) {
+					if (sceneHelper.get(j).getVdoHelper() != null) {
+						VdoHelper vdoHelper = sceneHelper.get(j).getVdoHelper();
 						int state = vdoHelper.getState();
 
 						// Same marking as pauseVdoNotFound, but it stops and restarts with
 						// start(false) and start(true) instead of pause and resume. intent uses
 						// this before opening a fullscreen activity.
-						if (val) {
+						if (stop) {
 							vdoHelper.start(false);
 							if(state == VdoHelper.STATE_PLAY){
 								vdoHelper.setState(VdoHelper.STATE_SUSSPEND);
@@ -1068,12 +1066,12 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							}
 						}
 					}
-				} else if (object.get(j).getType().equals("audio")) {
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
 
-					AudioHelper audioHelper = object.get(j).getAudioHelper();
+					AudioHelper audioHelper = sceneHelper.get(j).getAudioHelper();
 					int state = audioHelper.getState();
 
-					if (val) {
+					if (stop) {
 						audioHelper.start(false);
 						if(state == AudioHelper.STATE_PLAY){
 							audioHelper.setState(AudioHelper.STATE_SUSSPEND);
@@ -1095,12 +1093,12 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 			for (int j = 0; j < hashMaScene.get(key).size(); j++) {
 
-				SceneHelper object = hashMaScene.get(key);
+				SceneHelper sceneHelper = hashMaScene.get(key);
 
-				if (object.get(j).getType().equals("video")) {
-					if (object.get(j).getVdoHelper() != null) {
+				if (sceneHelper.get(j).getType().equals("video")) {
+					if (sceneHelper.get(j).getVdoHelper() != null) {
 
-						VdoHelper vdoHelper = object.get(j).getVdoHelper();
+						VdoHelper vdoHelper = sceneHelper.get(j).getVdoHelper();
 						int state = vdoHelper.getState();
 
 						// Media marked STATE_SUSSPEND by pauseVdoNotFound or stopVdoNotFound is restarted; all
@@ -1112,10 +1110,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							vdoHelper.init();
 						}
 					}
-				} else if (object.get(j).getType().equals("audio")) {
-					if (object.get(j).getAudioHelper() != null) {
+				} else if (sceneHelper.get(j).getType().equals("audio")) {
+					if (sceneHelper.get(j).getAudioHelper() != null) {
 
-						AudioHelper audioHelper = object.get(j).getAudioHelper();
+						AudioHelper audioHelper = sceneHelper.get(j).getAudioHelper();
 						int state = audioHelper.getState();
 
 						if(state == AudioHelper.STATE_SUSSPEND) {
@@ -1124,9 +1122,9 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 							audioHelper.init();
 						}
 					}
-				} else if (object.get(j).getType().equals("image-group")) {
-					if (object.get(j).getImageSetHelper() != null) {
-						object.get(j).getImageSetHelper().resume();
+				} else if (sceneHelper.get(j).getType().equals("image-group")) {
+					if (sceneHelper.get(j).getImageSetHelper() != null) {
+						sceneHelper.get(j).getImageSetHelper().resume();
 					}
 				}
 			}
@@ -1197,7 +1195,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			public Object3D onComplated() {
 
 				material.enableLighting(false);
-				Object3D d;
+				Object3D object3d;
 				try {
 					// If the image did not load, building throws here. The catch reports onError
 					// and returns an empty Object3D.
@@ -1206,14 +1204,14 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					material.addTexture(texture);
 
 					final Plane plane = new Plane(objectEntity.getWidth(), objectEntity.getHeight(), 1, 1);
-					d = plane;
+					object3d = plane;
 
 					material.setColorInfluence(0f);
 					plane.setMaterial(material);
 					plane.setTransparent(true);
 					plane.setPosition(0, 0, -500);
 
-					ImageSetHelper imageSetHelper = new ImageSetHelper(objectEntity, new Bitmap[]{image}, d);
+					ImageSetHelper imageSetHelper = new ImageSetHelper(objectEntity, new Bitmap[]{image}, object3d);
 					imageSetHelper.setImagePath(new String[]{url});
 
 					final String caption = DataObject.getString("caption");
@@ -1241,16 +1239,16 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					plane.setName("image_" + objectEntity.getName());
 					objectEntity.setImageSetHelper(imageSetHelper);
-					objectEntity.setObject3d(d);
+					objectEntity.setObject3d(object3d);
 					objectEntity.getObjectJavaScript().onStart();
 					ObjectDebug.debug(objectEntity);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					objectEntity.getObjectJavaScript().onError();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 
 			@Override
@@ -1282,7 +1280,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 				try {
 					// A gif that did not load throws here, like an image that did not load.
 					AnimatedGIFTexture texture = new AnimatedGIFTexture(objectEntity.getName(), gif);
@@ -1290,21 +1288,21 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					texture.rewind();
 
 					final Plane plane = new Plane(objectEntity.getWidth(), objectEntity.getHeight(), 1, 1);
-					d = plane;
+					object3d = plane;
 					plane.setMaterial(material);
 					plane.setTransparent(true);
 					plane.setName("imagegif_" + objectEntity.getName());
 
-					objectEntity.setObject3d(d);
+					objectEntity.setObject3d(object3d);
 					objectEntity.getObjectJavaScript().onStart();
 					ObjectDebug.debug(objectEntity);
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					objectEntity.getObjectJavaScript().onError();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 
 			@Override
@@ -1368,14 +1366,14 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 
 				try {
 
 					Plane plane = new Plane(objectEntity.getWidth(), objectEntity.getHeight(), 1, 1);
-					d = plane;
+					object3d = plane;
 
-					ImageSetHelper imageSetHelper = new ImageSetHelper(objectEntity, imageSet, d, images);
+					ImageSetHelper imageSetHelper = new ImageSetHelper(objectEntity, imageSet, object3d, images);
 					imageSetHelper.setImagePath(imageArray);
 
 					// The plane starts with the bitmap ImageSetHelper reports; imageSetHelper.init
@@ -1388,7 +1386,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					plane.setMaterial(material);
 					plane.setName("imageset_" + objectEntity.getName());
 
-					objectEntity.setObject3d(d);
+					objectEntity.setObject3d(object3d);
 
 					objectEntity.setImageSetHelper(imageSetHelper);
 
@@ -1402,9 +1400,9 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 				} catch (ATexture.TextureException e) {
 					e.printStackTrace();
 					objectEntity.getObjectJavaScript().onError();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 
 		}.Start("circle", objectEntity);
@@ -1470,7 +1468,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 
 				try {
 
@@ -1499,21 +1497,21 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					final Plane plane;
 					plane = new Plane(objectEntity.getWidth(), objectEntity.getHeight(), 1, 1);
-					d = plane;
+					object3d = plane;
 					plane.setMaterial(material);
 					plane.setTransparent(true);
 					plane.setName("bt_" + objectEntity.getName());
 
-					objectEntity.setObject3d(d);
+					objectEntity.setObject3d(object3d);
 					objectEntity.getObjectJavaScript().onStart();
 					ObjectDebug.debug(objectEntity);
 				} catch (Exception e) {
 					e.printStackTrace();
 					objectEntity.getObjectJavaScript().onError();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
 
-				return d;
+				return object3d;
 			}
 		}.Start("circle",objectEntity);
 	}
@@ -1565,7 +1563,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 						loaderMD2.setProcess(new LoaderMD2.onLoaderEvent() {
 							@Override
-							public void Process(long percent,int M) {
+							public void Process(long percent,int size) {
 								Log.v("Parse",""+percent);
 								setProcess(percent);
 							}
@@ -1603,13 +1601,13 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					// A model that did not download or parse shows a clone of the error plane.
 					if (loaderMD2 == null) {
-						Object3D d = error_metadata.clone();
-						d.setName("error_" + objectEntity.getName());
-						objectEntity.setObject3d(d);
-						return d;
+						Object3D object3d = error_metadata.clone();
+						object3d.setName("error_" + objectEntity.getName());
+						objectEntity.setObject3d(object3d);
+						return object3d;
 					}
 
-					modelObject3D = (Object3D) loaderMD2.getParsedObject();
+					modelObject3D = loaderMD2.getParsedObject();
 
 					material.setColorInfluence(1f);
 
@@ -1676,7 +1674,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					loaderMD2.setProcess(new LoaderMD2.onLoaderEvent() {
 						@Override
-						public void Process(long percent,int M) {
+						public void Process(long percent,int size) {
 							Log.v("Parse", "" + percent);
 							setProcess(percent);
 						}
@@ -1712,10 +1710,10 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				// A model that did not download or parse shows a clone of the error plane.
 				if (modelObject3D == null) {
-					Object3D d = error_metadata.clone();
-					d.setName("error_" + objectEntity.getName());
-					objectEntity.setObject3d(d);
-					return d;
+					Object3D object3d = error_metadata.clone();
+					object3d.setName("error_" + objectEntity.getName());
+					objectEntity.setObject3d(object3d);
+					return object3d;
 				}
 
 				Iterator it = modelObject3D.getFrameList().entrySet().iterator();
@@ -1752,7 +1750,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				modelObject3D.setAnimateEvent(new AAnimationObject3D.AnimateEvent() {
 
-					private int frameList = 0;
+					private int frameIndex = 0;
 
 					@Override
 					public void onStart() {
@@ -1763,9 +1761,9 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					// plays 0, 1 and 2, then index 3 ends the sequence.
 					@Override
 					public void onStop() {
-						frameList++;
+						frameIndex++;
 							try {
-								animateHalper.Play(frames.getJSONObject(frameList).getString("frame"), frames.getJSONObject(frameList).getBoolean("loop"));
+								animateHalper.Play(frames.getJSONObject(frameIndex).getString("frame"), frames.getJSONObject(frameIndex).getBoolean("loop"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 								animateHalper.Stop();
@@ -1826,7 +1824,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 									loaderOBJ = new LoaderOBJ(Renderer.this,file);
 									try {
 										loaderOBJ.parse();
-										object3d = (Object3D) loaderOBJ.getParsedObject();
+										object3d = loaderOBJ.getParsedObject();
 									} catch (ParsingException e) {
 										e.printStackTrace();
 									}
@@ -2030,24 +2028,24 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				final Sphere plane = new Sphere(20,3,3);
+				final Sphere sphere = new Sphere(20,3,3);
 
-				plane.setDrawingMode(GLES20.GL_LINE_LOOP);
-				plane.setName("audio_"+objectEntity.getName());
+				sphere.setDrawingMode(GLES20.GL_LINE_LOOP);
+				sphere.setName("audio_"+objectEntity.getName());
 
-				AudioHelper audioHelper = new AudioHelper(vdo_url,plane);
+				AudioHelper audioHelper = new AudioHelper(vdo_url,sphere);
 				audioHelper.setAutoplay(objectEntity.isAutoplay());
 				audioHelper.setSoundDistance(objectEntity.getSoundDistance());
 				audioHelper.setVideos(videos);
 				audioHelper.init();
 
 				objectEntity.setAudioHelper(audioHelper);
-				objectEntity.setObject3d(plane);
+				objectEntity.setObject3d(sphere);
 
 				objectEntity.getObjectJavaScript().onStart();
 
 				ObjectDebug.debug(objectEntity);
-				return plane;
+				return sphere;
 			}
 
 		}.Start("circle",objectEntity);
@@ -2157,7 +2155,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 
 				try {
 
@@ -2170,13 +2168,13 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					if (w != 0 && h != 0) {
 
 						Plane plane = new Plane(w, h, 1, 1);
-						d = plane;
+						object3d = plane;
 
 						plane.setMaterial(material);
 						plane.setTransparent(true);
 						plane.setName(objectEntity.getName());
 
-						VdoHelper vdoHelper = new VdoHelper(vdo_url, d);
+						VdoHelper vdoHelper = new VdoHelper(vdo_url, object3d);
 						vdoHelper.setSoundDistance(objectEntity.getSoundDistance());
 						vdoHelper.setVideos(videos);
 						vdoHelper.setAutoplay(objectEntity.isAutoplay());
@@ -2213,7 +2211,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 
 						objectEntity.setVdoHelper(vdoHelper);
-						objectEntity.setObject3d(d);
+						objectEntity.setObject3d(object3d);
 
 						objectEntity.getObjectJavaScript().onStart();
 
@@ -2221,15 +2219,15 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					}else{
 						Log.e(getClass().getName(),"Video W = "+w+" H "+h);
 						objectEntity.getObjectJavaScript().onError();
-						d = new Object3D();
+						object3d = new Object3D();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					objectEntity.getObjectJavaScript().onError();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 
 		}.Start("circle",objectEntity);
@@ -2284,22 +2282,22 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 
 				try {
-					 d = error_metadata.clone();
-					d.setName("image_" + objectEntity.getName());
-					objectEntity.setObject3d(d);
+					 object3d = error_metadata.clone();
+					object3d.setName("image_" + objectEntity.getName());
+					objectEntity.setObject3d(object3d);
 				} catch (Exception e) {
 					e.printStackTrace();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 		}.Start("circle",objectEntity);
 	}
 
-	public Object3D createLight(final JSONObject json, final Material material, final ObjectEntity<? extends Object3D> objectEntity){
+	public Object3D createLight(final JSONObject DataObject, final Material material, final ObjectEntity<? extends Object3D> objectEntity){
 		return  new LoadObject(this,getCurrentScene()) {
 
 			@Override
@@ -2315,20 +2313,19 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 			@Override
 			public Object3D onComplated() {
 
-				Object3D d;
+				Object3D object3d;
 
 				try {
 					material.setColor(Color.WHITE);
 					material.setColorInfluence(1f);
-					d = new Sphere(30f,10,10);
-					d.setName("light_"+objectEntity.getName());
-					d.setMaterial(material);
-					objectEntity.setObject3d(d);
+					object3d = new Sphere(30f,10,10);
+					object3d.setName("light_"+objectEntity.getName());
+					object3d.setMaterial(material);
+					objectEntity.setObject3d(object3d);
 					objectEntity.getObjectJavaScript().onStart();
 					ObjectDebug.debug(objectEntity);
 
 					ALight light = null;
-					final JSONObject DataObject = json;
 					if(DataObject.getString("type").equals("PointLight")) {
 						light = new PointLight();
 					}else if(DataObject.getString("type").equals("SpotLight")) {
@@ -2347,9 +2344,9 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 					objectEntity.setLightHelper(lightHelper);
 				} catch (Exception e) {
 					e.printStackTrace();
-					d = new Object3D();
+					object3d = new Object3D();
 				}
-				return d;
+				return object3d;
 			}
 		}.Start("circle",objectEntity);
 	}
@@ -2497,9 +2494,9 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 	}
 
 	@Override
-	public void onSuccess(int intent, JSONObject jsonObjectTarget) {
+	public void onSuccess(int state, JSONObject jsonObjectTarget) {
 
-		switch (intent){
+		switch (state){
 			// The GCM id is set (or kept, when registration failed), so the token request carries
 			// it; the token is saved before TOKEN comes back, and that reply needs nothing more.
 			case ContentService.GCM:
@@ -2515,7 +2512,7 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 				try {
 
-					JSONArray object;
+					JSONArray contents;
 					String id = jsonObjectTarget.getString("target_id");
 					JSONObject metadataJson = jsonObjectTarget.getJSONObject("metadata");
 
@@ -2529,8 +2526,8 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 
 					try {
 
-						object = metadataJson.getJSONArray("contents");
-						Log.v(getClass().getName(),"object = "+object.toString());
+						contents = metadataJson.getJSONArray("contents");
+						Log.v(getClass().getName(),"object = "+contents.toString());
 
 						// A response for a target that already has a scene is ignored, so a cached
 						// scene is never rebuilt.
@@ -2548,22 +2545,22 @@ public class Renderer extends RajawaliVuforiaRenderer implements OnObjectPickedL
 								SceneKey.remove(0);
 							}
 
-							for (int i = 0; i < object.length(); i++) {
+							for (int i = 0; i < contents.length(); i++) {
 
-								final String TypeObject = object.getJSONObject(i).getString("type");
+								final String TypeObject = contents.getJSONObject(i).getString("type");
 
 								// Every entry inside one "random" block is registered with the
 								// same freshly generated UUID. A new UUID is drawn for each block.
 								if(TypeObject.equals("random")){
 									String uuid = UUID.randomUUID().toString();
-									JSONArray randomObjectList = object.getJSONObject(i).getJSONArray("contents");
+									JSONArray randomObjectList = contents.getJSONObject(i).getJSONArray("contents");
 									for(int j = 0 ; j < randomObjectList.length() ; j++){
 										final JSONObject jsonObject = randomObjectList.getJSONObject(j);
 										ObjectEntity<? extends Object3D> objectEntity = addComponent(sceneHelper,jsonObject);
 										sceneHelper.setRandom(objectEntity,uuid,false);
 									}
 								}else {
-									final JSONObject jsonObject = object.getJSONObject(i);
+									final JSONObject jsonObject = contents.getJSONObject(i);
 									addComponent(sceneHelper, jsonObject);
 								}
 							}
