@@ -141,7 +141,7 @@ public class SceneHelper {
 	}
 
 	/**
-	 * Only hides entries of entities. Clearing isCreate lets the next Show pick new random
+	 * Only hides the entities. Clearing isCreate lets the next Show pick new random
 	 * members.
 	 */
 	public void Hide() {
